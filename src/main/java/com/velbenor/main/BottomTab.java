@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.android.c2dm.C2DMBroadcastReceiver;
 import com.zentezo.constants.Constants;
 import com.zentezo.ui.about.AdditionalInfo;
 import com.zentezo.ui.basic.BasicUI;
@@ -155,6 +156,7 @@ public class BottomTab extends TabActivity implements TabHost.OnTabChangeListene
 		// Locked to portrait, so the size-based layout below never sees a rotated display.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		tabActivity = this;
+		C2DMBroadcastReceiver.context = this;
 		myImage = new MyImage();
 		r = getBaseContext().getResources();
 		// requestWindowFeature has to come before setContentView, or Android throws.

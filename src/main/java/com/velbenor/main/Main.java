@@ -130,8 +130,7 @@ public class Main extends Activity {
 
 							if (Constants.g_setting == null)
 							{
-								// Message 2 shows the failure dialog. m_handler still goes on to
-								// start BottomTab after showing it.
+								// Message 2 shows the failure dialog, whose OK closes the app.
 								m_handler.sendEmptyMessage(2);
 							}
 							else
@@ -166,15 +165,14 @@ public class Main extends Activity {
 						}
 						catch (IOException e)
 						{
-							// If an exception is thrown here, no message reaches m_handler and the
-							// splash screen stays up.
+							// A feed that fails ends in the failure dialog too.
 							e.printStackTrace();
-							e.getStackTrace();
+							m_handler.sendEmptyMessage(2);
 						}
 						catch (XmlPullParserException e)
 						{
 							e.printStackTrace();
-							e.getStackTrace();
+							m_handler.sendEmptyMessage(2);
 						}
 
 					}
@@ -698,7 +696,7 @@ public class Main extends Activity {
 					}
 				});
 				dialog.show();
-
+				return;
 			}
 
 			else if (msg.what == 1)// Loading image success

@@ -138,6 +138,7 @@ public class SettingData
 	public String strHeaderTextColor;
 	public String strFooterTextColor;
 	public int    nTextPageColor;
+	public int    nBgColor;
 	
 	public String strSplashIphoneAndroidUrl;
 	public String strSplashIphoneAndroidImg;

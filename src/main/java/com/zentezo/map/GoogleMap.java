@@ -1063,6 +1063,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 								"thumb", "");
 						if (url.equals(imageUrl)) {
 							// open the details of the item shown in the bubble
+							Item.setNewItem(item);
 							Intent intent = new Intent(GoogleMap.this, ItemDetails.class);
 							intent.putExtra("action", 2);
 							intent.putExtra("extraFloorplansEntity", item);

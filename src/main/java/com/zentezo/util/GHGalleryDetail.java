@@ -214,9 +214,8 @@ public class GHGalleryDetail extends Activity {
 				}
 				ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
 				imageDownloader.download(urls[position], iv);
-				// The indicator index runs opposite to the adapter position: with 3 urls, position
-				// 0 marks indicator 2 and position 2 marks indicator 0.
-				setLoadLayoutState(urls.length, urls.length - position - 1, -1);
+				// The indicator of the page shown is lit.
+				setLoadLayoutState(urls.length, position, -1);
 				return convertView;
 			}
 		}, 0);

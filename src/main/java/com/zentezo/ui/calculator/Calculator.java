@@ -79,7 +79,7 @@ public class Calculator extends BasicUI
 		header_text=(TextView) findViewById(R.id.favourites);
 		txt_loan = (TextView) this.findViewById(R.id.Loan_TextView);
 		txt_payment = (TextView) this.findViewById(R.id.Payment_TextView);
-		txt_inerest = (TextView) this.findViewById(R.id.Payment_TextView);
+		txt_inerest = (TextView) this.findViewById(R.id.Interest_TextView);
 		txt_monthly_payment = (TextView) this.findViewById(R.id.Monthly_TextView);
 		txt_only = (TextView) this.findViewById(R.id.Only_TextView);
 		txt_repayment = (TextView) this.findViewById(R.id.Repayments_TextView);

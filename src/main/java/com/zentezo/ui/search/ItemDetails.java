@@ -365,7 +365,7 @@ public class ItemDetails extends BasicMapUI {
 			priceTxt.setTextColor(Constants.g_setting.nTextPageColor);
 
 			stateTxt = (TextView) findViewById(R.id.state_txt);
-			priceTxt.setTextColor(Constants.g_setting.nTextPageColor);
+			stateTxt.setTextColor(Constants.g_setting.nTextPageColor);
 
 			bedroomInfoTxt = (TextView) findViewById(R.id.bedroom_info_txt);
 			bedroomInfoTxt.setTextColor(Constants.g_setting.nTextPageColor);

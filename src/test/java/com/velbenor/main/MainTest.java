@@ -1,0 +1,75 @@
+package com.velbenor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.zentezo.bean.BrowserLog;
+import com.zentezo.constants.Constants;
+import com.zentezo.ui.search.SearchConditions;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Job 1 and 2: Main loads the agent's feed and opens the tabs; its failure paths end in a dialog. */
+public class MainTest extends AppTest {
+
+	@After
+	public void serverUp() {
+		System.clearProperty(StubServer.DOWN_KEY);
+	}
+
+	@Test
+	public void startLoadsTheFeedAndOpensTheSearchTab() throws Exception {
+		BottomTab tab = launchApp();
+		assertEquals("1", Constants.g_setting.strInclStats);
+		assertNotNull(Constants.g_setting.bmpLogo);
+		assertNotNull(Constants.g_setting.arrayImages[44]);
+		assertTrue(Constants.branchlist.size() >= 2);
+		assertEquals("Show all", BrowserLog.LOCATION[0]);
+		assertEquals("Near me", BrowserLog.LOCATION[1]);
+		assertTrue(BrowserLog.LOCATION.length > 2);
+		assertEquals(Constants.g_setting.strFeedbackEmailAddress, Constants.TO);
+		assertTrue(StubServer.requests().stream().anyMatch(r -> r.contains("stats_log_property_openapp.php")));
+		assertTrue(screen(tab) instanceof SearchConditions);
+		assertEquals(5, tab.getTabHost().getTabWidget().getChildCount());
+	}
+
+	@Test
+	public void offlineShowsTheInitialisationDialog() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("App Initialisation ", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> main.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void failingFeedShowsTheFailureDialogAndNoTabs() throws Exception {
+		System.setProperty(StubServer.DOWN_KEY, "app_property_settings.php");
+		final Main main = Robolectric.buildActivity(Main.class).setup().get();
+		AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+		assertEquals("App Initialisation", shadowOf(dialog).getTitle().toString());
+		assertFalse(main.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> main.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,41 @@
+package com.velbenor.main;
+
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * The host's part (robolectric.properties): Robolectric's own shadows of TabActivity, TabHost and
+ * ActivityGroup only record tabs and never start them; these empty shadows let the framework's
+ * code run, so BottomTab's tabs and the navigation groups start their screens as on a device.
+ */
+public final class RealTabShadows {
+	private RealTabShadows() {}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends RealActivityGroup {}
+
+	/** An app's own activities are never SDK-sandbox ones (SDK 35's LocalActivityManager asks). */
+	@Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
+	public static class NoSdkSandboxActivities {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) { return false; }
+	}
+}
