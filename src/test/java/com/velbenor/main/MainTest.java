@@ -11,10 +11,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.zentezo.bean.BrowserLog;
 import com.zentezo.constants.Constants;
+import com.zentezo.ui.about.AdditionalInfo;
+import com.zentezo.ui.calculator.Calculator;
+import com.zentezo.ui.favourity.Favourity;
+import com.zentezo.ui.office.OurOffice;
 import com.zentezo.ui.search.SearchConditions;
 
 import org.junit.After;
@@ -46,7 +49,11 @@ public class MainTest extends AppTest {
 		assertEquals(Constants.g_setting.strFeedbackEmailAddress, Constants.TO);
 		assertTrue(StubServer.requests().stream().anyMatch(r -> r.contains("stats_log_property_openapp.php")));
 		assertTrue(screen(tab) instanceof SearchConditions);
-		assertEquals(5, tab.getTabHost().getTabWidget().getChildCount());
+		Class<?>[] roots = { SearchConditions.class, Favourity.class, AdditionalInfo.class, Calculator.class, OurOffice.class };
+		for (int i = 0; i < roots.length; i++) {
+			tab.getTabHost().setCurrentTab(i);
+			assertEquals(roots[i], screen(tab).getClass());
+		}
 	}
 
 	@Test
