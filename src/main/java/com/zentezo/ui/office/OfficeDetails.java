@@ -485,7 +485,7 @@ public class OfficeDetails extends BasicMapUI{
 			lat = "51.5424123";
 			lng = "-1.9050998";
 			
-			office_add = branchinfo.getaddress1()+", "+branchinfo.getaddress2()+branchinfo.gettown()+", "+branchinfo.getpostcode();
+			office_add = branchinfo.getaddress1()+", "+branchinfo.getaddress2()+(branchinfo.getaddress2().equals("") ? "" : ", ")+branchinfo.gettown()+", "+branchinfo.getpostcode();
 			int len = office_add.length();
 			// The one-line form is used up to 50 characters. Longer text moves the town and
 			// postcode onto a second line.
