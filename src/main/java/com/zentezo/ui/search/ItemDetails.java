@@ -1588,6 +1588,7 @@ public class ItemDetails extends BasicMapUI {
 					PrepareRequestTokenActivity.class);
 			i.putExtra("tweet_msg", twitterMessage);
 			i.putExtra("fileName", fileName);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		}
 

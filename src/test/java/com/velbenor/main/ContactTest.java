@@ -1,0 +1,377 @@
+package com.velbenor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.twitter.PrepareRequestTokenActivity;
+import com.brivovo.main.R;
+import com.zentezo.bean.BranchInfo;
+import com.zentezo.bean.Item;
+import com.zentezo.constants.Constants;
+import com.zentezo.ui.search.EmailAgentView;
+import com.zentezo.ui.search.ItemDetails;
+import com.zentezo.ui.search.MailToFriends;
+import com.zentezo.ui.search.PostOnFacebook;
+import com.zentezo.ui.search.PostOnTwitter;
+import com.zentezo.ui.search.SavedMailList;
+import com.zentezo.ui.search.ViewingRequest;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+/** Jobs 10-13: calling and mailing the agent, viewing requests, mail drafts and sharing a property. */
+public class ContactTest extends AppTest {
+
+	/**
+	 * The tab's top screen, its parent set: Robolectric's ShadowActivity answers getParent() from
+	 * its own field, which LocalActivityManager never fills, so goNextHistory would find no group.
+	 */
+	static Activity top(BottomTab tab) {
+		Activity screen = screen(tab);
+		if (screen.getParent() == null) shadowOf(screen).setParent(tab.getCurrentActivity());
+		return screen;
+	}
+
+	/** Searches from the Search tab and taps the first result's row. */
+	static ItemDetails openDetails(BottomTab tab) throws Exception {
+		top(tab).findViewById(R.id.search_button).performClick();
+		ListView list = waitFor(() -> {
+			ListView l = (ListView) top(tab).findViewById(R.id.result_list);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 1 ? l : null;
+		});
+		list.getAdapter().getView(0, null, list).performClick();
+		return waitFor(() -> top(tab) instanceof ItemDetails ? (ItemDetails) top(tab) : null);
+	}
+
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static BranchInfo branchOf(Item item) {
+		for (BranchInfo b : Constants.branchlist) if (b.getname().equals(item.getOffice())) return b;
+		throw new AssertionError("no branch " + item.getOffice());
+	}
+
+	static String message() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().trim();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Fills the contact form shared by EmailAgentView and ViewingRequest. */
+	static void fill(Activity a, String first, String last, String phone, String email) {
+		type(a, R.id.request_first_name, first);
+		type(a, R.id.request_last_name, last);
+		type(a, R.id.request_p_tel, phone);
+		type(a, R.id.request_email, email);
+	}
+
+	/** Opens the share dialog of the details and taps one of its buttons. */
+	static void share(ItemDetails details, int button) {
+		details.findViewById(R.id.sharebtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	// ---------------- job 10 ----------------
+
+	@Test
+	public void callEmailAndTakeMeThere() throws Exception {
+		BottomTab tab = launchApp();
+		ItemDetails details = openDetails(tab);
+		Item item = Item.getNewItem();
+		BranchInfo branch = branchOf(item);
+
+		details.findViewById(R.id.Callagent).performClick();
+		assertEquals("Are you sure you want to call " + branch.gettelephone() + " now?", message());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent call = waitFor(() -> started());
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel://" + branch.gettelephone(), call.getDataString());
+
+		details.findViewById(R.id.Emailagent).performClick();
+		EmailAgentView form = waitFor(() -> top(tab) instanceof EmailAgentView ? (EmailAgentView) top(tab) : null);
+		fill(form, "Ann", "Lee", "07700900123", "ann@example.com");
+		form.findViewById(R.id.submit_Button).performClick();
+		Intent chooser = started();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(branch.getemail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(body, body.contains("Property ID: " + item.getPID()) && body.contains("Telephone: 07700900123"));
+		assertTrue(top(tab) instanceof ItemDetails);
+
+		top(tab).findViewById(R.id.take_me_there_btn).performClick();
+		Intent maps = started();
+		assertEquals(Intent.ACTION_VIEW, maps.getAction());
+		assertTrue(maps.getDataString(), maps.getDataString().endsWith("&q=" + item.getLatitude() + "," + item.getLongitude()));
+	}
+
+	@Test
+	public void emailAgentRefusesBadInput() throws Exception {
+		BottomTab tab = launchApp();
+		openDetails(tab).findViewById(R.id.Emailagent).performClick();
+		EmailAgentView form = waitFor(() -> top(tab) instanceof EmailAgentView ? (EmailAgentView) top(tab) : null);
+		String[][] cases = {
+				{ "", "Lee", "07700900123", "ann@example.com", "Please fill in all mandatory fields." },
+				{ "Ann", "Lee", "0770", "ann@example.com", "Invalid Telephone No" },
+				{ "Ann", "Lee", "07700900123", "ann.example.com", "Invalid Email Address" },
+				{ "Ann", "Lee", "07700900123", "ann@example", "Invalid Email Address" } };
+		for (String[] c : cases) {
+			fill(form, c[0], c[1], c[2], c[3]);
+			form.findViewById(R.id.submit_Button).performClick();
+			assertEquals(c[4], message());
+			assertNull(started());
+		}
+	}
+
+	// ---------------- job 11 ----------------
+
+	/** Opens the viewing request from the details and picks the date days from today. */
+	static ViewingRequest viewingRequest(BottomTab tab, int days) throws Exception {
+		openDetails(tab).findViewById(R.id.view_request_btn).performClick();
+		ViewingRequest form = waitFor(() -> top(tab) instanceof ViewingRequest ? (ViewingRequest) top(tab) : null);
+		form.findViewById(R.id.request_date_image).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !picker.isShowing());
+		assertEquals(day.get(Calendar.DAY_OF_MONTH) + "/" + (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.YEAR),
+				text(form, R.id.request_date));
+		return form;
+	}
+
+	@Test
+	public void viewingRequestOpensTheMailToTheOffice() throws Exception {
+		BottomTab tab = launchApp();
+		ViewingRequest form = viewingRequest(tab, 3);
+		Item item = Item.getNewItem();
+		fill(form, "Ann", "Lee", "07700900123", "ann@example.com");
+		form.findViewById(R.id.submit_Button).performClick();
+		MailToFriends mail = open(MailToFriends.class, started());
+		assertEquals(branchOf(item).getemail(), text(mail, R.id.To_EditText));
+		assertEquals("Viewing request from android app", text(mail, R.id.Subject_EditText));
+		String body = text(mail, R.id.content_text);
+		assertTrue(body, body.startsWith("Property for Sale\nProperty Address: " + item.getA3()));
+		assertTrue(body, body.contains("First Name: Ann\n") && body.contains("Viewing Date: " + text(form, R.id.request_date)));
+	}
+
+	@Test
+	public void viewingRequestRefusesBadInput() throws Exception {
+		BottomTab tab = launchApp();
+		ViewingRequest form = viewingRequest(tab, -1);
+		fill(form, "Ann", "", "07700900123", "");
+		form.findViewById(R.id.submit_Button).performClick();
+		assertEquals("Please fill in all mandatory fields", message());
+		fill(form, "Ann", "Lee", "07700900123", "ann@example");
+		form.findViewById(R.id.submit_Button).performClick();
+		assertEquals("Invalid Email Address", message());
+		fill(form, "Ann", "Lee", "07700900123", "");
+		form.findViewById(R.id.submit_Button).performClick();
+		assertEquals("Please enter a Viewing Date that's in the future", message());
+		assertNull(started());
+	}
+
+	// ---------------- job 12 ----------------
+
+	@Test
+	public void mailAFriendSendsAndSavesADraft() throws Exception {
+		BottomTab tab = launchApp();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ItemDetails details = openDetails(tab);
+		waitFor(() -> ItemDetails.myScreenshot);
+		Item item = Item.getNewItem();
+		share(details, R.id.friendbtn);
+		Intent toFriend = started();
+		MailToFriends mail = open(MailToFriends.class, toFriend);
+		assertEquals("", text(mail, R.id.To_EditText));
+		assertTrue(text(mail, R.id.content_title_text).contains(Constants.getHI_FRIENDS(mail)));
+		assertNotNull(((ImageView) mail.findViewById(R.id.content_photo)).getDrawable());
+		File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+		waitFor(() -> photo.exists());
+		Thread.sleep(300);
+		type(mail, R.id.To_EditText, "bob@example.com");
+		type(mail, R.id.Cc_Bcc_EditText, "carl@example.com");
+		mail.findViewById(R.id.Send_btn).performClick();
+		Intent send = shadowOf(mail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("bob@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("carl@example.com", send.getStringExtra(Intent.EXTRA_BCC));
+		assertEquals("Found this property on the Estate Agent Android App", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(item.getStreetAddress()));
+		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(mail.isFinishing());
+
+		MailToFriends draft = open(MailToFriends.class, toFriend);
+		type(draft, R.id.To_EditText, "dan@example.com");
+		draft.findViewById(R.id.cancel_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.save_draft).performClick();
+		assertEquals("save success!", message());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> draft.isFinishing());
+
+		SavedMailList list = Robolectric.buildActivity(SavedMailList.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.saved_mail_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("Found this property on the Estate Agent Android App", ((TextView) row.findViewById(R.id.mail_subject_txt)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.mail_saved_time_txt)).getText().length() > 0);
+	}
+
+	@Test
+	public void feedbackAndOfficeMailsAreAddressedThere() throws Exception {
+		BottomTab tab = launchApp();
+		tab.getTabHost().setCurrentTab(2);
+		top(tab).findViewById(R.id.aboutusbtn).performClick();
+		waitFor(() -> (View) top(tab).findViewById(R.id.feedback_btn)).performClick();
+		MailToFriends feedback = open(MailToFriends.class, started());
+		assertEquals(Constants.TO, text(feedback, R.id.To_EditText));
+		assertEquals("Android Feedback", text(feedback, R.id.Subject_EditText));
+
+		tab.getTabHost().setCurrentTab(4);
+		ListView offices = (ListView) top(tab).findViewById(R.id.office_infos_list);
+		offices.performItemClick(null, 1, 1);
+		waitFor(() -> (View) top(tab).findViewById(R.id.btn_email)).performClick();
+		MailToFriends office = open(MailToFriends.class, started());
+		assertEquals(Constants.branchlist.get(1).getemail(), text(office, R.id.To_EditText));
+		assertEquals("Android Feedback", text(office, R.id.Subject_EditText));
+		assertEquals("\nHello\n\nSent from my android", text(office, R.id.content_text));
+	}
+
+	@Test
+	public void draftsAreModifiedInPlaceAndDeleted() throws Exception {
+		launchApp();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailToFriends.class);
+		MailToFriends mail = Robolectric.buildActivity(MailToFriends.class, intent).setup().get();
+		type(mail, R.id.To_EditText, "bob@example.com");
+		type(mail, R.id.Subject_EditText, "First");
+		mail.findViewById(R.id.cancel_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.save_draft).performClick();
+
+		ActivityController<SavedMailList> saved = Robolectric.buildActivity(SavedMailList.class).setup();
+		ListView rows = (ListView) saved.get().findViewById(R.id.saved_mail_list);
+		waitFor(() -> rows.getChildCount() > 0);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		MailToFriends again = open(MailToFriends.class, shadowOf(saved.get()).getNextStartedActivity());
+		assertEquals("bob@example.com", text(again, R.id.To_EditText));
+		assertEquals("First", text(again, R.id.Subject_EditText));
+		type(again, R.id.Subject_EditText, "Second");
+		again.findViewById(R.id.cancel_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.save_draft).performClick();
+
+		saved.pause().resume();
+		waitFor(() -> rows.getChildCount() > 0);
+		assertEquals(1, rows.getAdapter().getCount());
+		TextView subject = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.mail_subject_txt);
+		assertEquals("Second", subject.getText().toString());
+
+		rows.showContextMenuForChild(rows.getChildAt(0));
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(menu).clickOnItem(1);
+		assertEquals(0, rows.getAdapter().getCount());
+		saved.pause().resume();
+		assertEquals(0, rows.getAdapter().getCount());
+	}
+
+	// ---------------- job 13 ----------------
+
+	@Test
+	public void shareBySmsAndFacebook() throws Exception {
+		BottomTab tab = launchApp();
+		ItemDetails details = openDetails(tab);
+		waitFor(() -> ItemDetails.myScreenshot);
+		share(details, R.id.smsbtn);
+		Intent sms = started();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").contains("Address: " + Item.getNewItem().getStreetAddress()));
+
+		share(details, R.id.facebookbtn);
+		Intent fb = waitFor(() -> started());
+		File shot = new File(Environment.getExternalStorageDirectory(), "ScreenShot.png");
+		assertTrue(shot.length() > 0);
+		PostOnFacebook post = open(PostOnFacebook.class, fb);
+		assertTrue(fb.getStringExtra(PostOnFacebook.KEY_RESULT).contains("Address: " + Item.getNewItem().getA2()));
+		WebView page = (WebView) ((android.view.ViewGroup) post.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains(Uri.encode("Check out this property").replace("%20", "+")));
+	}
+
+	@Test
+	public void twitterSignsInThenPosts() throws Exception {
+		BottomTab tab = launchApp();
+		ItemDetails details = openDetails(tab);
+		share(details, R.id.twbtn);
+		Intent signIn = waitFor(() -> started());
+		ActivityController<PrepareRequestTokenActivity> oauth = Robolectric.buildActivity(PrepareRequestTokenActivity.class, signIn).setup();
+		Intent browser = waitFor(() -> shadowOf(oauth.get()).getNextStartedActivity());
+		HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		assertEquals(302, page.getResponseCode());
+		oauth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+		String tweet = waitFor(() -> StubServer.requests().stream().filter(r -> r.contains(" status=")).findFirst().orElse(null));
+		assertTrue(tweet, tweet.contains("Check out this property"));
+		waitFor(() -> oauth.get().isFinishing());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(details).getString("oauth_token", "").length() > 0);
+
+		share(details, R.id.twbtn);
+		waitFor(() -> StubServer.requests().stream().filter(r -> r.contains(" status=")).count() == 2);
+		assertNull(started());
+	}
+
+	@Test
+	public void postOnTwitterUploadsWithTwitPic() throws Exception {
+		launchApp();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostOnTwitter.class);
+		intent.putExtra(PostOnTwitter.KEY_RESULT, "A fine house");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(Environment.getExternalStorageDirectory(), "ScreenShot.png"))) {
+			android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		PostOnTwitter post = Robolectric.buildActivity(PostOnTwitter.class, intent).setup().get();
+		post.findViewById(R.id.twitter_sign_in_btn).performClick();
+		assertEquals("User name is empty.\nPlease enter again.", message());
+		type(post, R.id.twitter_user_name_edit, "agentfan");
+		type(post, R.id.twitter_password_edit, "secret");
+		post.findViewById(R.id.twitter_sign_in_btn).performClick();
+		waitFor(() -> "Thanks for sharing".equals(message()));
+	}
+}
