@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import com.brivovo.main.R;
 import com.zentezo.bean.BranchInfo;
 import com.zentezo.bean.Item;
 import com.zentezo.constants.Constants;
+import com.zentezo.db.Dao;
 import com.zentezo.ui.search.EmailAgentView;
 import com.zentezo.ui.search.ItemDetails;
 import com.zentezo.ui.search.MailToFriends;
@@ -237,6 +237,7 @@ public class ContactTest extends AppTest {
 		mail.findViewById(R.id.Send_btn).performClick();
 		Intent send = shadowOf(mail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("bob@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("carl@example.com", send.getStringExtra(Intent.EXTRA_CC));
 		assertEquals("carl@example.com", send.getStringExtra(Intent.EXTRA_BCC));
 		assertEquals("Found this property on the Estate Agent Android App", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(item.getStreetAddress()));
@@ -279,36 +280,49 @@ public class ContactTest extends AppTest {
 		assertEquals("\nHello\n\nSent from my android", text(office, R.id.content_text));
 	}
 
-	@Test
-	public void draftsAreModifiedInPlaceAndDeleted() throws Exception {
-		launchApp();
+	/** Cancel on a feedback mail (About's extras), then Save draft or Delete draft. */
+	static MailToFriends feedbackDraft(String subject, int button) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailToFriends.class);
+		intent.putExtra("startEmailType", "startEmailByAbout");
+		intent.putExtra("To", Constants.TO);
+		intent.putExtra("Subject", "Android Feedback");
 		MailToFriends mail = Robolectric.buildActivity(MailToFriends.class, intent).setup().get();
-		type(mail, R.id.To_EditText, "bob@example.com");
-		type(mail, R.id.Subject_EditText, "First");
+		type(mail, R.id.Subject_EditText, subject);
 		mail.findViewById(R.id.cancel_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.save_draft).performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		return mail;
+	}
 
+	static String subjectOfRow(ListView rows, int i) {
+		return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.mail_subject_txt)).getText().toString();
+	}
+
+	@Test
+	public void draftsAreDiscardedModifiedInPlaceAndDeleted() throws Exception {
+		launchApp();
+		assertTrue(feedbackDraft("Dropped", R.id.delete_draft).isFinishing());
+		feedbackDraft("First", R.id.save_draft);
 		ActivityController<SavedMailList> saved = Robolectric.buildActivity(SavedMailList.class).setup();
 		ListView rows = (ListView) saved.get().findViewById(R.id.saved_mail_list);
 		waitFor(() -> rows.getChildCount() > 0);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		MailToFriends again = open(MailToFriends.class, shadowOf(saved.get()).getNextStartedActivity());
-		assertEquals("bob@example.com", text(again, R.id.To_EditText));
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("First", subjectOfRow(rows, 0));
+
+		rows.showContextMenuForChild(rows.getChildAt(0));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		MailToFriends again = open(MailToFriends.class, waitFor(() -> shadowOf(saved.get()).getNextStartedActivity()));
+		assertEquals(Constants.TO, text(again, R.id.To_EditText));
 		assertEquals("First", text(again, R.id.Subject_EditText));
 		type(again, R.id.Subject_EditText, "Second");
 		again.findViewById(R.id.cancel_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.save_draft).performClick();
-
 		saved.pause().resume();
 		waitFor(() -> rows.getChildCount() > 0);
 		assertEquals(1, rows.getAdapter().getCount());
-		TextView subject = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.mail_subject_txt);
-		assertEquals("Second", subject.getText().toString());
+		assertEquals("Second", subjectOfRow(rows, 0));
 
 		rows.showContextMenuForChild(rows.getChildAt(0));
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(menu).clickOnItem(1);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		assertEquals(0, rows.getAdapter().getCount());
 		saved.pause().resume();
 		assertEquals(0, rows.getAdapter().getCount());
@@ -338,6 +352,8 @@ public class ContactTest extends AppTest {
 
 	@Test
 	public void twitterSignsInThenPosts() throws Exception {
+		// Storage stays unmounted: Robolectric's media provider refuses the _data column that
+		// saveFile's MediaStore insert sets (allowed on a device for this targetSdk).
 		BottomTab tab = launchApp();
 		ItemDetails details = openDetails(tab);
 		share(details, R.id.twbtn);
@@ -370,8 +386,17 @@ public class ContactTest extends AppTest {
 		post.findViewById(R.id.twitter_sign_in_btn).performClick();
 		assertEquals("User name is empty.\nPlease enter again.", message());
 		type(post, R.id.twitter_user_name_edit, "agentfan");
+		type(post, R.id.twitter_password_edit, "wrong");
+		post.findViewById(R.id.twitter_sign_in_btn).performClick();
+		waitFor(() -> "Failed sharing".equals(message()));
+		Dao dao = new Dao(post);
+		dao.open();
+		assertNull(dao.getTwitter());
 		type(post, R.id.twitter_password_edit, "secret");
 		post.findViewById(R.id.twitter_sign_in_btn).performClick();
 		waitFor(() -> "Thanks for sharing".equals(message()));
+		assertEquals("secret", dao.getTwitter().getpassword());
+		dao.close();
+		assertTrue(StubServer.requests().stream().anyMatch(r -> r.contains(" username=agentfan message=A fine house")));
 	}
 }
