@@ -52,25 +52,15 @@ import stubserver.StubServer;
 /** Jobs 10-13: calling and mailing the agent, viewing requests, mail drafts and sharing a property. */
 public class ContactTest extends AppTest {
 
-	/**
-	 * The tab's top screen, its parent set: Robolectric's ShadowActivity answers getParent() from
-	 * its own field, which LocalActivityManager never fills, so goNextHistory would find no group.
-	 */
-	static Activity top(BottomTab tab) {
-		Activity screen = screen(tab);
-		if (screen.getParent() == null) shadowOf(screen).setParent(tab.getCurrentActivity());
-		return screen;
-	}
-
 	/** Searches from the Search tab and taps the first result's row. */
 	static ItemDetails openDetails(BottomTab tab) throws Exception {
-		top(tab).findViewById(R.id.search_button).performClick();
+		screen(tab).findViewById(R.id.search_button).performClick();
 		ListView list = waitFor(() -> {
-			ListView l = (ListView) top(tab).findViewById(R.id.result_list);
+			ListView l = (ListView) screen(tab).findViewById(R.id.result_list);
 			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 1 ? l : null;
 		});
 		list.getAdapter().getView(0, null, list).performClick();
-		return waitFor(() -> top(tab) instanceof ItemDetails ? (ItemDetails) top(tab) : null);
+		return waitFor(() -> screen(tab) instanceof ItemDetails ? (ItemDetails) screen(tab) : null);
 	}
 
 	static Intent started() {
@@ -130,7 +120,7 @@ public class ContactTest extends AppTest {
 		assertEquals("tel://" + branch.gettelephone(), call.getDataString());
 
 		details.findViewById(R.id.Emailagent).performClick();
-		EmailAgentView form = waitFor(() -> top(tab) instanceof EmailAgentView ? (EmailAgentView) top(tab) : null);
+		EmailAgentView form = waitFor(() -> screen(tab) instanceof EmailAgentView ? (EmailAgentView) screen(tab) : null);
 		fill(form, "Ann", "Lee", "07700900123", "ann@example.com");
 		form.findViewById(R.id.submit_Button).performClick();
 		Intent chooser = started();
@@ -139,9 +129,9 @@ public class ContactTest extends AppTest {
 		assertEquals(branch.getemail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.contains("Property ID: " + item.getPID()) && body.contains("Telephone: 07700900123"));
-		assertTrue(top(tab) instanceof ItemDetails);
+		assertTrue(screen(tab) instanceof ItemDetails);
 
-		top(tab).findViewById(R.id.take_me_there_btn).performClick();
+		screen(tab).findViewById(R.id.take_me_there_btn).performClick();
 		Intent maps = started();
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
 		assertTrue(maps.getDataString(), maps.getDataString().endsWith("&q=" + item.getLatitude() + "," + item.getLongitude()));
@@ -151,7 +141,7 @@ public class ContactTest extends AppTest {
 	public void emailAgentRefusesBadInput() throws Exception {
 		BottomTab tab = launchApp();
 		openDetails(tab).findViewById(R.id.Emailagent).performClick();
-		EmailAgentView form = waitFor(() -> top(tab) instanceof EmailAgentView ? (EmailAgentView) top(tab) : null);
+		EmailAgentView form = waitFor(() -> screen(tab) instanceof EmailAgentView ? (EmailAgentView) screen(tab) : null);
 		String[][] cases = {
 				{ "", "Lee", "07700900123", "ann@example.com", "Please fill in all mandatory fields." },
 				{ "Ann", "Lee", "0770", "ann@example.com", "Invalid Telephone No" },
@@ -170,7 +160,7 @@ public class ContactTest extends AppTest {
 	/** Opens the viewing request from the details and picks the date days from today. */
 	static ViewingRequest viewingRequest(BottomTab tab, int days) throws Exception {
 		openDetails(tab).findViewById(R.id.view_request_btn).performClick();
-		ViewingRequest form = waitFor(() -> top(tab) instanceof ViewingRequest ? (ViewingRequest) top(tab) : null);
+		ViewingRequest form = waitFor(() -> screen(tab) instanceof ViewingRequest ? (ViewingRequest) screen(tab) : null);
 		form.findViewById(R.id.request_date_image).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar day = Calendar.getInstance();
@@ -264,16 +254,16 @@ public class ContactTest extends AppTest {
 	public void feedbackAndOfficeMailsAreAddressedThere() throws Exception {
 		BottomTab tab = launchApp();
 		tab.getTabHost().setCurrentTab(2);
-		top(tab).findViewById(R.id.aboutusbtn).performClick();
-		waitFor(() -> (View) top(tab).findViewById(R.id.feedback_btn)).performClick();
+		screen(tab).findViewById(R.id.aboutusbtn).performClick();
+		waitFor(() -> (View) screen(tab).findViewById(R.id.feedback_btn)).performClick();
 		MailToFriends feedback = open(MailToFriends.class, started());
 		assertEquals(Constants.TO, text(feedback, R.id.To_EditText));
 		assertEquals("Android Feedback", text(feedback, R.id.Subject_EditText));
 
 		tab.getTabHost().setCurrentTab(4);
-		ListView offices = (ListView) top(tab).findViewById(R.id.office_infos_list);
+		ListView offices = (ListView) screen(tab).findViewById(R.id.office_infos_list);
 		offices.performItemClick(null, 1, 1);
-		waitFor(() -> (View) top(tab).findViewById(R.id.btn_email)).performClick();
+		waitFor(() -> (View) screen(tab).findViewById(R.id.btn_email)).performClick();
 		MailToFriends office = open(MailToFriends.class, started());
 		assertEquals(Constants.branchlist.get(1).getemail(), text(office, R.id.To_EditText));
 		assertEquals("Android Feedback", text(office, R.id.Subject_EditText));
