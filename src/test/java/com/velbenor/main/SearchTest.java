@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Bundle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -37,12 +41,29 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /** Jobs 3, 4, 5 and 14: the search form, Near me, the results and the recent searches. */
+@Config(shadows = SearchTest.DeviceGeocoder.class)
 public class SearchTest extends AppTest {
+
+	/**
+	 * The device's geocoder finds nothing (Robolectric's own only answers the listener forms, so the
+	 * blocking lookups the app makes would wait out their timeout).
+	 */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) { return new ArrayList<Address>(); }
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) { return new ArrayList<Address>(); }
+	}
 
 	// ---- helpers: the form's rows are bands of its background image, tapped like a user does ----
 
@@ -77,6 +98,27 @@ public class SearchTest extends AppTest {
 		click(screen(tab), R.id.search_button);
 		return waitFor(() -> screen(tab) instanceof SearchResultList
 				&& text(screen(tab), R.id.result_found_text).length() > 0 ? (SearchResultList) screen(tab) : null);
+	}
+
+	/** The device's GPS knows where it is: every screen's LocationManager gives this last location. */
+	static void locateAt(double lat, double lon) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity activity, Bundle state) {
+				LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+				shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+				shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
 	}
 
 	static String lastSearch() {
@@ -114,5 +156,83 @@ public class SearchTest extends AppTest {
 		search(tab);
 		assertEquals(1, history(0));
 		assertEquals(1, history(2));
+	}
+	@Test
+	public void goalButtonsFollowTheSettings() throws Exception {
+		BottomTab tab = launchApp();
+		NavigationGroupActivity group = (NavigationGroupActivity) tab.getCurrentActivity();
+		String[][] settings = { { "1", "1", "1" }, { "1", "1", "0" }, { "0", "1", "0" } };
+		for (String[] s : settings) {
+			Constants.g_setting.strInclPropertySales = s[0];
+			Constants.g_setting.strInclPropertyRent = s[1];
+			Constants.g_setting.strInclPropertystudentRent = s[2];
+			group.goNextHistory("SearchCondition", new Intent(group, SearchConditions.class));
+			Activity form = screen(tab);
+			List<String> shown = texts(form.getWindow().getDecorView());
+			assertEquals(String.join(",", s) + shown, s[0].equals("1") && s[1].equals("1"), shown.contains("Goal"));
+			assertEquals(s[0].equals("1") && s[1].equals("1"), shown.contains("Buy") && shown.contains("Rent"));
+			assertEquals(s[0].equals("1") && s[2].equals("1"), shown.contains("Student"));
+		}
+		click(screen(tab), R.id.search_button_all);
+		click(screen(tab), R.id.search_button_bd1);
+		SearchResultList results = search(tab);
+		assertTrue(lastSearch(), lastSearch().contains("type=0&bd=0&goal=2&min=0&max=100000000"));
+		assertEquals("16 found", text(results, R.id.result_found_text));
+	}
+
+	@Test
+	public void priceListsNarrowEachOtherAndAWrongRangeDoesNotSearch() throws Exception {
+		BottomTab tab = launchApp();
+		Activity form = screen(tab);
+		click(form, R.id.search_button_buy);
+		pick(form, 4, "£200,000");
+		assertEquals(Arrays.asList("No Min Price", "£75,000", "£100,000", "£125,000", "£150,000", "£200,000"), open(form, 3));
+		ShadowDialog.getLatestDialog().dismiss();
+		click(form, R.id.search_button_rent);
+		assertEquals("No Max Price", text(form, R.id.search_text_pmax_value));
+		pick(form, 3, "£900");
+		assertEquals(Arrays.asList("£900", "£1,000", "£1,500", "£2,000", "No Max Price"), open(form, 4));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		int searches = StubServer.requests().size();
+		click(form, R.id.search_button);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AlertDialog wrong = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Wrong Price Selection", shadowOf(wrong).getTitle().toString());
+		assertTrue(screen(tab) instanceof SearchConditions);
+		assertEquals(searches, StubServer.requests().size());
+		assertEquals(0, history(0));
+	}
+
+	// ---- job 4: Near me ----
+
+	@Test
+	public void nearMeSearchesByCoordinatesAndRadius() throws Exception {
+		locateAt(51.6531, -0.2003);
+		BottomTab tab = launchApp();
+		Activity form = screen(tab);
+		click(form, R.id.search_button_buy);
+		click(form, R.id.search_button_all);
+		click(form, R.id.search_button_bd1);
+		pick(form, 1, "Near me");
+		NearMeMap map = waitFor(() -> screen(tab) instanceof NearMeMap ? (NearMeMap) screen(tab) : null);
+		MapView mapView = map.findViewById(R.id.mapview);
+		assertEquals(51653100, mapView.getMapCenter().getLatitudeE6());
+		((SeekBar) map.findViewById(R.id.map_seakbar)).setProgress(4);
+		assertEquals("1 miles", text(map, R.id.radius));
+		click(map, R.id.back_btn);
+		assertTrue(screen(tab) instanceof SearchConditions);
+		assertEquals("Near me(1 miles)", text(form, R.id.search_text_location_value));
+		SearchResultList results = search(tab);
+		assertTrue(lastSearch(), lastSearch().contains("&location=byCoordinates&lat=51.6531&lon=-0.2003&radius=1"));
+		ListView list = results.findViewById(R.id.result_list);
+		int found = Integer.parseInt(text(results, R.id.result_found_text).replace(" found", ""));
+		assertTrue(found > 0 && found < 39);
+		for (Object o : Constants.itemlist) {
+			com.zentezo.bean.Item item = (com.zentezo.bean.Item) o;
+			double miles = com.zentezo.util.ComputeDistance.GetDistance(51.6531, -0.2003,
+					Double.parseDouble(item.getLatitude()), Double.parseDouble(item.getLongitude()));
+			assertTrue(item.getA2() + " " + miles, miles <= 1.05);
+		}
+		assertEquals(found, Constants.itemlist.size());
 	}
 }
