@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,9 +30,11 @@ import com.brivovo.main.R;
 import com.google.android.maps.MapView;
 import com.velbenor.navigation.NavigationGroupActivity;
 import com.zentezo.bean.BrowserLog;
+import com.zentezo.bean.Item;
 import com.zentezo.constants.Constants;
 import com.zentezo.db.Dao;
 import com.zentezo.map.NearMeMap;
+import com.zentezo.ui.search.ItemDetails;
 import com.zentezo.ui.search.SearchConditions;
 import com.zentezo.ui.search.SearchResultList;
 
@@ -234,5 +237,67 @@ public class SearchTest extends AppTest {
 			assertTrue(item.getA2() + " " + miles, miles <= 1.05);
 		}
 		assertEquals(found, Constants.itemlist.size());
+	}
+	// ---- job 5: the results ----
+
+	/** The texts of result row p as the list's adapter draws it. */
+	static List<String> row(ListView list, int p) {
+		return texts(SearchResultList.adapter.getView(p, null, list));
+	}
+
+	static int searches() {
+		return (int) StubServer.requests().stream().filter(r -> r.contains("property_search.php")).count();
+	}
+
+	@Test
+	public void resultsShowRowsPageByTwentyFiveAndComeBackFromDetailsUnchanged() throws Exception {
+		locateAt(51.6531, -0.2003);
+		Item favourite = new Item();
+		favourite.setPID("120548");
+		Dao dao = new Dao(RuntimeEnvironment.getApplication());
+		dao.open();
+		dao.newItem(favourite);
+		dao.close();
+		BottomTab tab = launchApp();
+		click(screen(tab), R.id.search_button_buy);
+		click(screen(tab), R.id.search_button_all);
+		click(screen(tab), R.id.search_button_bd1);
+		SearchResultList results = search(tab);
+		ListView list = results.findViewById(R.id.result_list);
+		assertEquals("39 found", text(results, R.id.result_found_text));
+		assertEquals(25 + 6, SearchResultList.adapter.getCount());
+		List<String> first = row(list, 0);
+		assertEquals(Arrays.asList("173 Baker Street, Potters Bar", "£895,000", "4 Bedrooms", "Under Offer"), first.subList(0, 4));
+		assertTrue(first.get(4), first.get(4).matches("\\d+\\.\\d miles"));
+		View star = SearchResultList.adapter.getView(1, null, list).findViewById(R.id.starView);
+		assertEquals(View.VISIBLE, star.getVisibility());
+		assertEquals(View.INVISIBLE, SearchResultList.adapter.getView(0, null, list).findViewById(R.id.starView).getVisibility());
+		assertEquals(Arrays.asList("87 Nether Street, Finchley", "POA", "New Build, 3 Bedrooms"), row(list, 6).subList(0, 3));
+		assertEquals(Arrays.asList("116 Brookhill Road, East Barnet", "£450,000", "3 Bedrooms", "0.9 miles"), row(list, 22));
+		// the last row loads the next 25
+		list.setSelection(list.getCount() - 1);
+		list.layout(0, 0, list.getWidth(), list.getHeight());
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(Arrays.asList("Load 14 more..."), texts(footer));
+		list.performItemClick(footer, list.getCount() - 1, 0);
+		waitFor(() -> SearchResultList.adapter.getCount() == 39 + 9);
+		assertTrue(lastSearch(), lastSearch().contains("&from=25&to=50&"));
+		assertEquals(0, list.getFooterViewsCount());
+		// a row opens that property's details; coming back keeps the rows
+		int before = searches();
+		list.setSelection(0);
+		list.layout(0, 0, list.getWidth(), list.getHeight());
+		list.getChildAt(1).performClick();
+		assertTrue(screen(tab) instanceof ItemDetails);
+		assertEquals("120548", Item.getNewItem().getPID());
+		screen(tab).onBackPressed();
+		assertEquals(results, screen(tab));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(before, searches());
+		assertEquals(39, Constants.itemlist.size());
+		assertEquals(39 + 9, SearchResultList.adapter.getCount());
 	}
 }

@@ -220,6 +220,7 @@ public class SearchResultList extends BasicUI {
 				items=new Items();
 				itemList= new ArrayList<Item>();				
 				items.setItemList(itemList);				
+				getResult();
 			}
 	    }
 	    
@@ -900,9 +901,8 @@ public class SearchResultList extends BasicUI {
     @Override
     protected void onResume() { 
      super.onResume();
-        // Every resume starts a fetch with the current searchUrl, including the first resume after
-        // onCreate, which is what loads the first page.
-        getResult();
+        // The first page is fetched once, from initData; coming back from details or an advert
+        // keeps the rows already loaded.
      if(adapter != null) adapter.notifyDataSetChanged();
     }
 }
