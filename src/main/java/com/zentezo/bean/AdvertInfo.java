@@ -20,12 +20,12 @@ public class AdvertInfo implements Serializable
 	public static String advertImg = null;
 	
 	/**
-	 * These are static even though instance getters and setters read and write them. All
-	 * AdvertInfo objects therefore share one image and one url, and the last setter call decides
-	 * what every instance returns.
+	 * This is static even though instance getters and setters read and write it. All AdvertInfo
+	 * objects therefore share one image, and the last setter call decides what every instance
+	 * returns. Each advert keeps its own url.
 	 */
 	private static String sca_image = null;
-	private static String sca_url = null;
+	private String sca_url = null;
 	
 	private String sca_id         = null;
 	private String agent_id       = null;

@@ -34,6 +34,7 @@ import com.zentezo.bean.Item;
 import com.zentezo.constants.Constants;
 import com.zentezo.db.Dao;
 import com.zentezo.map.NearMeMap;
+import com.zentezo.ui.about.PoweredBy;
 import com.zentezo.ui.search.ItemDetails;
 import com.zentezo.ui.search.SearchConditions;
 import com.zentezo.ui.search.SearchResultList;
@@ -299,5 +300,58 @@ public class SearchTest extends AppTest {
 		assertEquals(before, searches());
 		assertEquals(39, Constants.itemlist.size());
 		assertEquals(39 + 9, SearchResultList.adapter.getCount());
+	}
+	/** Scrolls the list to row p and gives its view, as a user sees it before tapping. */
+	static View shown(ListView list, int p) {
+		list.setSelection(p);
+		list.layout(0, 0, list.getWidth(), list.getHeight());
+		return list.getChildAt(p - list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void advertsFollowEveryFourRowsAndOpenTheirPageAndNoMatchGoesBack() throws Exception {
+		BottomTab tab = launchApp();
+		click(screen(tab), R.id.search_button_buy);
+		click(screen(tab), R.id.search_button_all);
+		click(screen(tab), R.id.search_button_bd1);
+		SearchResultList results = search(tab);
+		ListView list = results.findViewById(R.id.result_list);
+		for (int p = 0; p < SearchResultList.adapter.getCount(); p++) {
+			boolean advert = SearchResultList.adapter.getView(p, null, list).findViewById(R.id.advertView) != null;
+			assertEquals("row " + p, p % 5 == 4, advert);
+		}
+		list.performItemClick(shown(list, 9), 9, 9);
+		Activity advert = screen(tab);
+		assertTrue(advert instanceof PoweredBy);
+		assertEquals("http://www.appfeeds.example/agent/valuation.html", advert.getIntent().getStringExtra("url"));
+		assertEquals("39 found", advert.getIntent().getStringExtra("back"));
+		advert.onBackPressed();
+		assertEquals(results, screen(tab));
+		// a short list gets one advert row at its end: the first advert
+		click(results, R.id.result_search_btn);
+		Activity form = screen(tab);
+		click(form, R.id.search_button_rent);
+		click(form, R.id.search_button_house);
+		click(form, R.id.search_button_bd2);
+		pick(form, 1, "Barnet");
+		pick(form, 4, "£2,000");
+		results = search(tab);
+		ListView shortList = results.findViewById(R.id.result_list);
+		assertEquals(2, SearchResultList.adapter.getCount());
+		shortList.performItemClick(shown(shortList, 1), 1, 1);
+		assertEquals("http://www.loanbroker.example/index.php/contact", screen(tab).getIntent().getStringExtra("url"));
+		screen(tab).onBackPressed();
+		// no match: the dialog's OK goes back to the form
+		click(results, R.id.result_search_btn);
+		click(form, R.id.search_button_buy);
+		click(form, R.id.search_button_flat);
+		click(form, R.id.search_button_bd5);
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		click(form, R.id.search_button);
+		AlertDialog none = waitFor(() -> ShadowDialog.getLatestDialog() != before ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+		assertEquals("\"No properties found\"", shadowOf(none).getTitle().toString());
+		none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(form, screen(tab));
 	}
 }

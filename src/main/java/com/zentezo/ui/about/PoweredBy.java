@@ -145,9 +145,9 @@ public class PoweredBy extends BasicUI {
 		FrameLayout mContentView = (FrameLayout) getWindow().getDecorView()
 				.findViewById(android.R.id.content);
 		// The zoom controls go into the window's content frame, full width along the bottom and
-		// over the page.
+		// over the page; newer web views have none (null) and zoom by pinching.
 		View zoom = webView.getZoomControls();
-		mContentView.addView(zoom, ZOOM_PARAMS);
+		if (zoom != null) mContentView.addView(zoom, ZOOM_PARAMS);
 	}
 
 	private static final FrameLayout.LayoutParams ZOOM_PARAMS = new FrameLayout.LayoutParams(
