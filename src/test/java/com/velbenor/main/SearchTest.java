@@ -35,6 +35,7 @@ import com.zentezo.constants.Constants;
 import com.zentezo.db.Dao;
 import com.zentezo.map.NearMeMap;
 import com.zentezo.ui.about.PoweredBy;
+import com.zentezo.ui.history.Recent;
 import com.zentezo.ui.search.ItemDetails;
 import com.zentezo.ui.search.SearchConditions;
 import com.zentezo.ui.search.SearchResultList;
@@ -150,7 +151,9 @@ public class SearchTest extends AppTest {
 		click(form, R.id.search_button_bd2);
 		pick(form, 1, "Barnet");
 		pick(form, 4, "£2,000");
-		assertEquals(Arrays.asList(false, true, false), Arrays.asList(SearchConditions.type[0], SearchConditions.type[1], SearchConditions.type[2]));
+		click(form, R.id.search_button_bd2);
+		assertArrayEquals(new boolean[] { false, true, false }, SearchConditions.type);
+		assertArrayEquals(new boolean[] { false, true, false, false, false, false }, SearchConditions.bedrooms);
 		SearchResultList results = search(tab);
 		assertTrue(lastSearch(), lastSearch().contains("type=1&bd=2&goal=2&min=0&max=2000&from=0&to=25&location=Barnet"));
 		assertEquals("1 found", text(results, R.id.result_found_text));
@@ -353,5 +356,57 @@ public class SearchTest extends AppTest {
 		none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(form, screen(tab));
+	}
+	// ---- job 14: recent searches ----
+
+	@Test
+	public void recentListsStoredSearchesDeletesThemAndRerunsOne() throws Exception {
+		BottomTab tab = launchApp();
+		Activity form = screen(tab);
+		click(form, R.id.search_button_buy);
+		click(form, R.id.search_button_all);
+		click(form, R.id.search_button_bd1);
+		click(search(tab), R.id.result_search_btn);
+		click(form, R.id.search_button_rent);
+		pick(form, 1, "Barnet");
+		pick(form, 4, "£2,000");
+		click(search(tab), R.id.result_search_btn);
+		NavigationGroupActivity group = (NavigationGroupActivity) tab.getCurrentActivity();
+		group.goNextHistory("Recent", new Intent(group, Recent.class));
+		Recent recent = (Recent) screen(tab);
+		ListView list = recent.findViewById(R.id.recent_infos_list);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(Arrays.asList("Barnet", "No Min Price to £2000", "All", "No Min Price to No Max Price"), texts(list));
+		click(recent, R.id.recent_buy_btn);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(Arrays.asList("All", "No Min Price to No Max Price"), texts(list));
+		click(recent, R.id.recent_rent_btn);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(Arrays.asList("Barnet", "No Min Price to £2000"), texts(list));
+		click(recent, R.id.recent_all_btn);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		// Edit shows the delete images; deleting asks first, then the row leaves screen and database
+		click(recent, R.id.edit_btn);
+		View delete = list.getChildAt(1).findViewById(R.id.recent_delete_image);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Are you sure ?", shadowOf(sure).getMessage().toString());
+		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(Arrays.asList("Barnet", "No Min Price to £2000"), texts(list));
+		assertEquals(1, history(0));
+		assertEquals(0, history(1));
+		// a row reruns its search; Recent goes back
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		SearchResultList results = waitFor(() -> screen(tab) instanceof SearchResultList
+				&& text(screen(tab), R.id.result_found_text).length() > 0 ? (SearchResultList) screen(tab) : null);
+		assertEquals("Recent", text(results, R.id.result_search_btn));
+		assertEquals("1 found", text(results, R.id.result_found_text));
+		assertTrue(lastSearch(), lastSearch().contains("type=0&bd=0&goal=2&min=0&max=2000&from=0&to=25&location=Barnet"));
+		click(results, R.id.result_search_btn);
+		assertEquals(recent, screen(tab));
 	}
 }
