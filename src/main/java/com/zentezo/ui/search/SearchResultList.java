@@ -390,11 +390,6 @@ public class SearchResultList extends BasicUI {
 					items.getItemList().get(i).setLongitude("-0.1862490");
 				}
 			}			
-			
-			// Pages accumulate: each fetch appends to itemList, and Constants.itemlist refers to
-			// that same list.
-			itemList.addAll(items.getItemList());
-			Constants.itemlist = itemList;
 		}
 
 		public class Mythread implements Runnable {
@@ -841,7 +836,10 @@ public class SearchResultList extends BasicUI {
 				break;		
 			
 			case 2:
-				
+				// Pages accumulate: each fetch appends to itemList, and Constants.itemlist refers to
+				// that same list. The list shows itemList, so it changes here, on the main thread.
+				itemList.addAll(items.getItemList());
+				Constants.itemlist = itemList;
 				// start Download Images Service
 					startService(new Intent(SearchResultList.this, DownloadImageService.class));
 				
