@@ -149,7 +149,7 @@ public class SearchTest extends AppTest {
 		click(form, R.id.search_button_bd2);
 		pick(form, 1, "Barnet");
 		pick(form, 4, "£2,000");
-		click(form, R.id.search_button_bd2);
+		click(form, R.id.search_button_bd2); // the selected button again: it stays the one selected
 		assertArrayEquals(new boolean[] { false, true, false }, SearchConditions.type);
 		assertArrayEquals(new boolean[] { false, true, false, false, false, false }, SearchConditions.bedrooms);
 		SearchResultList results = search(tab);
@@ -162,6 +162,7 @@ public class SearchTest extends AppTest {
 		assertEquals(1, history(0));
 		assertEquals(1, history(2));
 	}
+
 	@Test
 	public void goalButtonsFollowTheSettings() throws Exception {
 		BottomTab tab = launchApp();
@@ -200,7 +201,7 @@ public class SearchTest extends AppTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		int searches = StubServer.requests().size();
 		click(form, R.id.search_button);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog wrong = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Wrong Price Selection", shadowOf(wrong).getTitle().toString());
 		assertTrue(screen(tab) instanceof SearchConditions);
@@ -232,14 +233,15 @@ public class SearchTest extends AppTest {
 		ListView list = results.findViewById(R.id.result_list);
 		int found = Integer.parseInt(text(results, R.id.result_found_text).replace(" found", ""));
 		assertTrue(found > 0 && found < 39);
-		for (Object o : Constants.itemlist) {
-			com.zentezo.bean.Item item = (com.zentezo.bean.Item) o;
-			double miles = com.zentezo.util.ComputeDistance.GetDistance(51.6531, -0.2003,
-					Double.parseDouble(item.getLatitude()), Double.parseDouble(item.getLongitude()));
-			assertTrue(item.getA2() + " " + miles, miles <= 1.05);
-		}
 		assertEquals(found, Constants.itemlist.size());
+		for (int p = 0; p < SearchResultList.adapter.getCount(); p++) {
+			List<String> r = row(list, p);
+			if (r.isEmpty()) continue; // an advert
+			String miles = r.get(r.size() - 1);
+			assertTrue(miles, miles.endsWith(" miles") && Double.parseDouble(miles.replace(" miles", "")) <= 1.0);
+		}
 	}
+
 	// ---- job 5: the results ----
 
 	/** The texts of result row p as the list's adapter draws it. */
