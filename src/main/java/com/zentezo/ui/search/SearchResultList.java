@@ -220,6 +220,7 @@ public class SearchResultList extends BasicUI {
 				items=new Items();
 				itemList= new ArrayList<Item>();				
 				items.setItemList(itemList);				
+				getResult();
 			}
 	    }
 	    
@@ -389,11 +390,6 @@ public class SearchResultList extends BasicUI {
 					items.getItemList().get(i).setLongitude("-0.1862490");
 				}
 			}			
-			
-			// Pages accumulate: each fetch appends to itemList, and Constants.itemlist refers to
-			// that same list.
-			itemList.addAll(items.getItemList());
-			Constants.itemlist = itemList;
 		}
 
 		public class Mythread implements Runnable {
@@ -840,7 +836,10 @@ public class SearchResultList extends BasicUI {
 				break;		
 			
 			case 2:
-				
+				// Pages accumulate: each fetch appends to itemList, and Constants.itemlist refers to
+				// that same list. The list shows itemList, so it changes here, on the main thread.
+				itemList.addAll(items.getItemList());
+				Constants.itemlist = itemList;
 				// start Download Images Service
 					startService(new Intent(SearchResultList.this, DownloadImageService.class));
 				
@@ -900,9 +899,8 @@ public class SearchResultList extends BasicUI {
     @Override
     protected void onResume() { 
      super.onResume();
-        // Every resume starts a fetch with the current searchUrl, including the first resume after
-        // onCreate, which is what loads the first page.
-        getResult();
+        // The first page is fetched once, from initData; coming back from details or an advert
+        // keeps the rows already loaded.
      if(adapter != null) adapter.notifyDataSetChanged();
     }
 }
