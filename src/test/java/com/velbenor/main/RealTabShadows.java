@@ -6,6 +6,8 @@ import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -14,10 +16,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The host's part (robolectric.properties): Robolectric's own shadows of TabActivity, TabHost and
  * ActivityGroup only record tabs and never start them; these empty shadows let the framework's
  * code run, so BottomTab's tabs and the navigation groups start their screens as on a device.
+ * The device's geocoder below answers at once.
  */
 public final class RealTabShadows {
 	private RealTabShadows() {}
@@ -46,5 +52,18 @@ public final class RealTabShadows {
 	public static class NoSdkSandboxActivities {
 		@Implementation
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) { return false; }
+	}
+
+	/**
+	 * The device's geocoder finds nothing (Robolectric's own only answers the listener forms, so the
+	 * blocking lookups the app makes would wait out their timeout).
+	 */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) { return new ArrayList<Address>(); }
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) { return new ArrayList<Address>(); }
 	}
 }

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -44,29 +42,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /** Jobs 3, 4, 5 and 14: the search form, Near me, the results and the recent searches. */
-@Config(shadows = SearchTest.DeviceGeocoder.class)
 public class SearchTest extends AppTest {
-
-	/**
-	 * The device's geocoder finds nothing (Robolectric's own only answers the listener forms, so the
-	 * blocking lookups the app makes would wait out their timeout).
-	 */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) { return new ArrayList<Address>(); }
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lon, int max) { return new ArrayList<Address>(); }
-	}
 
 	// ---- helpers: the form's rows are bands of its background image, tapped like a user does ----
 
