@@ -1,5 +1,6 @@
 package com.velbenor.main;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
@@ -11,6 +12,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part (robolectric.properties): Robolectric's own shadows of TabActivity, TabHost and
@@ -26,8 +28,15 @@ public final class RealTabShadows {
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {}
 
+	/** getParent() gives the group an embedded activity runs in (ShadowActivity keeps its own, unset, field). */
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() { return ReflectionHelpers.getField(realActivity, "mParent"); }
+	}
+
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {}
+	public static class RealActivityGroup extends RealParentActivity {}
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends RealActivityGroup {}
