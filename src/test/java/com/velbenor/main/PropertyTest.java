@@ -3,6 +3,8 @@ package com.velbenor.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.brivovo.main.R;
 import com.google.android.maps.ItemizedOverlay;
@@ -32,8 +35,12 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.zentezo.bean.Item;
 import com.zentezo.constants.Constants;
+import com.zentezo.db.Dao;
 import com.zentezo.map.GoogleMap;
 import com.zentezo.ui.basic.BasicUI;
+import com.zentezo.httpclient.AsyncImageLoader;
+import com.zentezo.ui.search.DownloadImageService;
+import com.zentezo.ui.search.FloorplanAndEPC;
 import com.zentezo.ui.search.ItemDetails;
 import com.zentezo.ui.search.NrofPicsFullScreen;
 import com.zentezo.ui.search.SearchResultList;
@@ -47,6 +54,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -204,5 +212,210 @@ public class PropertyTest extends AppTest {
 		d.findViewById(R.id.EPC_btn).performClick();
 		assertEquals(1, stats("action.php?agent_id=768&pid=120435&action=EPC"));
 		assertEquals(1, stats("action.php?agent_id=768&pid=120435&action=Floorplan"));
+
+		// FloorplanAndEPC, started with the same extras, shows the same floorplans in web views
+		FloorplanAndEPC web = Robolectric.buildActivity(FloorplanAndEPC.class, new Intent(fp).setClass(d, FloorplanAndEPC.class)).setup().get();
+		waitFor(() -> true);
+		AdapterView<?> pages = (AdapterView<?>) web.findViewById(R.id.floorplan_gallery);
+		assertEquals(2, pages.getCount());
+		assertEquals(2, ((ViewGroup) web.findViewById(R.id.load_state_layout)).getChildCount());
+		for (int i = 0; i < 2; i++) {
+			View page = pages.getAdapter().getView(i, null, pages);
+			String html = shadowOf((WebView) page.findViewById(R.id.floorplan_image)).getLastLoadDataWithBaseURL().data;
+			assertTrue(html, html.contains(g.urls[i]));
+		}
+	}
+
+	@Test
+	public void aPropertyWithoutPicturesOrPlansShowsPlaceholdersAndDimmedButtons() throws Exception {
+		BottomTab tab = launchApp();
+		ListView results = search(tab);
+		ItemDetails d = openDetails(tab, results, "120668");
+		waitFor(() -> true);
+		assertEquals(0, ((ViewGroup) d.findViewById(R.id.load_state_layout)).getChildCount());
+		AdapterView<?> gallery = (AdapterView<?>) d.findViewById(R.id.hourse_pics_gallery);
+		assertEquals(1, gallery.getCount());
+		View floorplan = d.findViewById(R.id.floorplan_btn);
+		assertFalse(floorplan.isEnabled());
+		assertEquals(120, floorplan.getBackground().getAlpha());
+		d.findViewById(R.id.counts_btn).performClick();
+		d = openDetails(tab, results, "120594");
+		for (int id : new int[] { R.id.floorplan_btn, R.id.EPC_btn }) {
+			View button = d.findViewById(id);
+			assertFalse(button.isEnabled());
+			assertEquals(120, button.getBackground().getAlpha());
+			button.performClick();
+			assertNull(started(tab));
+		}
+	}
+
+	@Test
+	public void aMissingPictureShowsTheLogoAndEndsTheDownloads() throws Exception {
+		BottomTab tab = launchApp();
+		ListView results = search(tab);
+		System.setProperty(StubServer.DOWN_KEY, "pid=120435&file=3&size=big");
+		ItemDetails d = openDetails(tab, results, "120435");
+		LinearLayout dots = (LinearLayout) d.findViewById(R.id.load_state_layout);
+		waitFor(() -> dots.getChildCount() == 3);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(3, dots.getChildCount());
+		assertSame(Constants.g_setting.bmpLogo, d.bitmapList.get(2));
+		assertNotSame(Constants.g_setting.bmpLogo, d.bitmapList.get(1));
+	}
+}
+
+	/** Adds the property pid to the favourites from its details and goes back to the results. */
+	static String addFavourite(BottomTab tab, ListView list, String pid) throws Exception {
+		ItemDetails d = openDetails(tab, list, pid);
+		d.findViewById(R.id.to_favourites_btn).performClick();
+		String message = lastMessage();
+		d.findViewById(R.id.counts_btn).performClick();
+		return message;
+	}
+
+	static Item[] favourites(BottomTab tab) {
+		Dao dao = new Dao(tab);
+		dao.open();
+		Item[] items = dao.getFavourity(2);
+		dao.close();
+		return items;
+	}
+
+	static List<String> pids(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((Item) list.getAdapter().getItem(i)).getPID());
+		return out;
+	}
+
+	@Test
+	public void favouritesAreStoredListedDeletedAndOpened() throws Exception {
+		BottomTab tab = launchApp();
+		tab.getTabHost().setCurrentTab(1);
+		assertEquals(View.VISIBLE, screen(tab).findViewById(R.id.facourity_no_text).getVisibility());
+		tab.getTabHost().setCurrentTab(0);
+		int count = BasicUI.favourityCount;
+		ListView results = search(tab);
+		assertEquals("This property has been added to your favourites", addFavourite(tab, results, "120594"));
+		assertEquals("This item is already in favourites", addFavourite(tab, results, "120594"));
+		addFavourite(tab, results, "120672");
+		addFavourite(tab, results, "120548");
+		assertEquals(count + 3, BasicUI.favourityCount);
+		assertEquals(3, favourites(tab).length);
+		assertEquals(View.VISIBLE, row(results, "120594").findViewById(R.id.starView).getVisibility());
+		assertEquals(View.INVISIBLE, row(results, "120435").findViewById(R.id.starView).getVisibility());
+
+		tab.getTabHost().setCurrentTab(1);
+		Activity fav = screen(tab);
+		ListView list = (ListView) fav.findViewById(R.id.favourites_list);
+		assertEquals(List.of("120672", "120548", "120594"), pids(list));
+		waitFor(() -> list.getChildCount() == 3);
+		TextView edit = (TextView) fav.findViewById(R.id.edit_but);
+		edit.performClick();
+		assertEquals("Done", edit.getText().toString());
+		View first = list.getChildAt(0);
+		ImageView editImage = (ImageView) first.findViewWithTag("120672");
+		assertEquals(View.VISIBLE, editImage.getVisibility());
+		editImage.performClick();
+		first.findViewById(R.id.result_list_delete_image).performClick();
+		waitFor(() -> pids(list).size() == 2);
+		assertEquals(List.of("120548", "120594"), pids(list));
+		assertEquals(count + 2, BasicUI.favourityCount);
+		assertEquals(2, favourites(tab).length);
+		edit.performClick();
+		assertEquals("Edit", edit.getText().toString());
+
+		fav.findViewById(R.id.map_but).performClick();
+		GoogleMap map = waitFor(() -> screen(tab) instanceof GoogleMap ? (GoogleMap) screen(tab) : null);
+		assertEquals(2, items(map).size());
+		map.findViewById(R.id.back_btnn).performClick();
+		list.getAdapter().getView(1, null, list).performClick();
+		ItemDetails d = details(tab);
+		assertTrue(texts(d.getWindow().getDecorView()).contains("5 Brookhill Road, East Barnet"));
+
+		tab.getTabHost().setCurrentTab(0);
+		SearchResultList again = (SearchResultList) screen(tab);
+		assertEquals(View.INVISIBLE, row((ListView) again.findViewById(R.id.result_list), "120672").findViewById(R.id.starView).getVisibility());
+	}
+
+	/** The property markers of a map (all overlays but the current location's). */
+	static List<OverlayItem> items(GoogleMap map) {
+		List<OverlayItem> out = new ArrayList<OverlayItem>();
+		for (Overlay o : ((MapView) map.findViewById(R.id.mapview)).getOverlays()) {
+			ItemizedOverlay<?> io = (ItemizedOverlay<?>) o;
+			for (int i = 0; i < io.size(); i++) {
+				OverlayItem it = (OverlayItem) ReflectionHelpers.callInstanceMethod(io, "createItem", ReflectionHelpers.ClassParameter.from(int.class, i));
+				if (!"Current Location".equals(it.getTitle())) out.add(it);
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void resultsMapShowsMarkersAndTheBubbleOpensThatProperty() throws Exception {
+		BottomTab tab = launchApp();
+		ListView results = search(tab);
+		openDetails(tab, results, "120672").findViewById(R.id.counts_btn).performClick();
+		screen(tab).findViewById(R.id.result_map_btn).performClick();
+		GoogleMap map = (GoogleMap) screen(tab);
+		setLocation(map, 51.6, -0.2);
+		MapView mapView = (MapView) map.findViewById(R.id.mapview);
+		waitFor(() -> mapView.getOverlays().size() > 0);
+		assertEquals(Constants.itemlist.size(), items(map).size());
+
+		Item property = null;
+		for (Item i : Constants.itemlist) if (i.getPID().equals("120548")) property = i;
+		OverlayItem target = null;
+		for (OverlayItem it : items(map)) if (it.getTitle().equals(property.getA2())) target = it;
+		// zoomed in on it, so that the markers of its neighbours do not cover it
+		mapView.getController().setCenter(target.getPoint());
+		mapView.getController().setZoom(18);
+		Point p = mapView.getProjection().toPixels(target.getPoint(), null);
+		long t = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+		View bubble = waitFor(() -> {
+			View v = mapView.findViewById(R.id.map_bubbleTitle);
+			View pop = v == null ? null : (View) v.getParent().getParent();
+			return pop != null && pop.getVisibility() == View.VISIBLE ? pop : null;
+		});
+		List<String> shown = texts(bubble);
+		assertEquals(property.getA2(), shown.get(0));
+		assertTrue(shown.toString(), shown.get(1).startsWith("£" + Constants.getStandard(property.getPR())));
+		ImageView photo = (ImageView) bubble.findViewById(R.id.map_bubbleIcon);
+		waitFor(() -> photo.getVisibility() == View.VISIBLE && photo.getDrawable() != null);
+
+		TextView satellite = (TextView) map.findViewById(R.id.satellitebtn);
+		satellite.performClick();
+		assertTrue(mapView.isSatellite());
+		assertEquals("Standard View", satellite.getText().toString());
+		satellite.performClick();
+		assertFalse(mapView.isSatellite());
+		TextView showMe = (TextView) map.findViewById(R.id.showbtn);
+		showMe.performClick();
+		assertEquals("Hide Me", showMe.getText().toString());
+		assertEquals(2, mapView.getOverlays().size());
+		waitFor(() -> Math.abs(mapView.getMapCenter().getLatitudeE6() - 51600000) <= mapView.getLatitudeSpan() / 2
+				&& Math.abs(mapView.getMapCenter().getLongitudeE6() + 200000) <= mapView.getLongitudeSpan() / 2);
+		showMe.performClick();
+		assertEquals("Show Me", showMe.getText().toString());
+		assertEquals(1, mapView.getOverlays().size());
+
+		bubble.performClick();
+		ItemDetails d = details(tab);
+		assertTrue(texts(d.getWindow().getDecorView()).contains(property.getStreetAddress()));
+	}
+
+	@Test
+	public void resultThumbnailsArePrefetched() throws Exception {
+		BottomTab tab = launchApp();
+		search(tab);
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(DownloadImageService.class.getName(), service.getComponent().getClassName());
+		DownloadImageService s = Robolectric.buildService(DownloadImageService.class, service).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(s).isStoppedBySelf());
+		for (Item i : Constants.itemlist) {
+			if (!i.getNrofpics().equals("0")) assertNotNull(AsyncImageLoader.getCachedDrawable(Constants.getRequestUrl(i.getPID(), 1, "thumb", "")));
+		}
 	}
 }

@@ -274,7 +274,7 @@ public class Favourity extends BasicUI {
 		if(itemArray!=null){
 			//----------Sort by price, descending------------//
 			for(int i = itemArray.length - 1; i >= 1; i--) {
-				for(int m = i-1; m >=0; m--) {
+				for(int m = itemArray.length - 2; m >= itemArray.length - 1 - i; m--) {
 					
 					// Prices are truncated before comparing: "1500.9" and "1500.2" both become
 					// 1500, compare equal and keep their order.
