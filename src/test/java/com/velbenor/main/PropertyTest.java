@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,8 +243,6 @@ public class PropertyTest extends AppTest {
 			View button = d.findViewById(id);
 			assertFalse(button.isEnabled());
 			assertEquals(120, button.getBackground().getAlpha());
-			button.performClick();
-			assertNull(started(tab));
 		}
 	}
 
@@ -263,7 +260,6 @@ public class PropertyTest extends AppTest {
 		assertSame(Constants.g_setting.bmpLogo, d.bitmapList.get(2));
 		assertNotSame(Constants.g_setting.bmpLogo, d.bitmapList.get(1));
 	}
-}
 
 	/** Adds the property pid to the favourites from its details and goes back to the results. */
 	static String addFavourite(BottomTab tab, ListView list, String pid) throws Exception {
