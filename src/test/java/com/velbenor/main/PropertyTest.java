@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +60,13 @@ import stubserver.StubServer;
 
 /** Jobs 6-9 from the Search tab: a property's details, its floorplans and EPC, favourites and the map. */
 public class PropertyTest extends AppTest {
+
+	private int seen;
+
+	@Before
+	public void logSoFar() {
+		seen = StubServer.requests().size();
+	}
 
 	@After
 	public void serverUp() {
@@ -100,8 +108,10 @@ public class PropertyTest extends AppTest {
 		return d;
 	}
 
-	static int stats(String action) {
-		return (int) StubServer.requests().stream().filter(r -> r.contains("stats_log_property_" + action)).count();
+	/** Stats requests of this test (the server's log lasts the JVM) naming action. */
+	int stats(String action) {
+		List<String> log = StubServer.requests();
+		return (int) log.subList(seen, log.size()).stream().filter(r -> r.contains("stats_log_property_" + action)).count();
 	}
 
 	/** Gives the screen's location manager a GPS fix (each context has its own manager). */
@@ -150,6 +160,8 @@ public class PropertyTest extends AppTest {
 		AdapterView<?> gallery = (AdapterView<?>) d.findViewById(R.id.hourse_pics_gallery);
 		gallery.performItemClick(null, 1, 1);
 		Intent full = started(tab);
+		gallery.performItemClick(null, 1, 1);
+		assertEquals(1, stats("action.php?agent_id=768&pid=120548&action=Slideshow"));
 		assertEquals(NrofPicsFullScreen.class.getName(), full.getComponent().getClassName());
 		NrofPicsFullScreen pics = Robolectric.buildActivity(NrofPicsFullScreen.class, full).setup().get();
 		AdapterView<?> big = (AdapterView<?>) pics.findViewById(R.id.nrof_big_pic_gallery);
@@ -171,6 +183,8 @@ public class PropertyTest extends AppTest {
 		for (int i = 0; i < 2; i++) {
 			d.findViewById(R.id.map_btn).performClick();
 			GoogleMap gm = waitFor(() -> screen(tab) instanceof GoogleMap ? (GoogleMap) screen(tab) : null);
+			assertEquals(1, items(gm).size());
+			assertEquals("Flat 2, 114 Somerset Road, New Barnet", items(gm).get(0).getTitle());
 			gm.findViewById(R.id.back_btnn).performClick();
 			assertSame(d, screen(tab));
 		}
@@ -313,7 +327,9 @@ public class PropertyTest extends AppTest {
 		ImageView editImage = (ImageView) first.findViewWithTag("120672");
 		assertEquals(View.VISIBLE, editImage.getVisibility());
 		editImage.performClick();
-		first.findViewById(R.id.result_list_delete_image).performClick();
+		View delete = first.findViewById(R.id.result_list_delete_image);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
 		waitFor(() -> pids(list).size() == 2);
 		assertEquals(List.of("120548", "120594"), pids(list));
 		assertEquals(count + 2, BasicUI.favourityCount);
