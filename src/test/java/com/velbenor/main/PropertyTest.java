@@ -167,6 +167,8 @@ public class PropertyTest extends AppTest {
 		AdapterView<?> big = (AdapterView<?>) pics.findViewById(R.id.nrof_big_pic_gallery);
 		assertEquals(3, big.getCount());
 		assertEquals(1, big.getSelectedItemPosition());
+		big.performItemClick(null, 1, 1);
+		assertTrue(pics.isFinishing());
 
 		// the small map: the property and the current location, Show Me / Hide Me
 		MapView map = (MapView) d.findViewById(R.id.item_mapview);
