@@ -75,7 +75,9 @@ public class PropertyTest extends AppTest {
 
 	/** Searches from the Search tab (all properties for sale) and waits for the first page. */
 	static ListView search(BottomTab tab) throws Exception {
-		screen(tab).findViewById(R.id.search_button).performClick();
+		for (int id : new int[] { R.id.search_button_buy, R.id.search_button_all, R.id.search_button_bd1, R.id.search_button }) {
+			screen(tab).findViewById(id).performClick();
+		}
 		return waitFor(() -> {
 			ListView l = screen(tab) instanceof SearchResultList ? (ListView) screen(tab).findViewById(R.id.result_list) : null;
 			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 1 ? l : null;
