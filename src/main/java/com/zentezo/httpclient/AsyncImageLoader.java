@@ -14,8 +14,6 @@ import com.zentezo.xmlparser.FlushedInputStream;
 
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 
 /**
@@ -75,21 +73,28 @@ public class AsyncImageLoader {
 	 * cannot be read or is no image. Never call on the UI thread.
 	 */
 	public static Drawable loadImageFromUrl(String imageUrl) {
+		Bitmap bmp = downloadBitmap(imageUrl);
+		if (bmp == null) {
+			return null;
+		}
+		Context ctx = context;
+		Resources res = ctx != null ? ctx.getResources() : Resources.getSystem();
+		Drawable drawable = new BitmapDrawable(res, bmp);
+		synchronized (imageCache) {
+			imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+		}
+		return drawable;
+	}
+
+	/**
+	 * Downloads and decodes an image on the calling thread; null when the URL cannot be read or is
+	 * no image.
+	 */
+	public static Bitmap downloadBitmap(String imageUrl) {
 		InputStream is = null;
 		try {
-			URLConnection urlConn = new URL(imageUrl).openConnection();
-			is = urlConn.getInputStream();
-			Bitmap bmp = BitmapFactory.decodeStream(new FlushedInputStream(is));
-			if (bmp == null) {
-				return null;
-			}
-			Context ctx = context;
-			Resources res = ctx != null ? ctx.getResources() : Resources.getSystem();
-			Drawable drawable = new BitmapDrawable(res, bmp);
-			synchronized (imageCache) {
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
-			}
-			return drawable;
+			is = new HttpConnectionUtil().getInputStream(imageUrl);
+			return BitmapFactory.decodeStream(new FlushedInputStream(is));
 		} catch (Exception e) {
 			Log.i("AsyncImageLoader", "failed " + imageUrl + ": " + e);
 			return null;

@@ -2,15 +2,11 @@ package com.zentezo.util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.util.Log;
 import android.widget.ImageView;
 
-import com.zentezo.xmlparser.FlushedInputStream;
+import com.zentezo.httpclient.AsyncImageLoader;
 import com.brivovo.main.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -44,7 +40,7 @@ public class ImageDownloader {
 		}
 		new Thread() {
 			public void run() {
-				final Bitmap bmp = downloadBitmap(url);
+				final Bitmap bmp = AsyncImageLoader.downloadBitmap(url);
 				if (bmp != null) {
 					synchronized (cache) {
 						cache.put(url, bmp);
@@ -69,24 +65,6 @@ public class ImageDownloader {
 	private void hideProgress() {
 		if (GHGalleryDetail.context != null) {
 			GHGalleryDetail.context.handle.sendEmptyMessage(0);
-		}
-	}
-
-	private Bitmap downloadBitmap(String url) {
-		InputStream is = null;
-		try {
-			is = new URL(url).openConnection().getInputStream();
-			return BitmapFactory.decodeStream(new FlushedInputStream(is));
-		} catch (Exception e) {
-			Log.i(getClass().getName(), "download failed " + url + ": " + e);
-			return null;
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 }
