@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -73,5 +74,22 @@ public abstract class AppTest {
 			}
 		}
 		return out;
+	}
+
+	/** The next activity the app started: embedded screens start theirs through the application. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The screen's views, measured and placed on a 320x480 screen (list rows and map need a size). */
+	public static View laidOut(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 320, 480);
+		return decor;
 	}
 }

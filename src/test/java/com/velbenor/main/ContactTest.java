@@ -63,10 +63,6 @@ public class ContactTest extends AppTest {
 		return waitFor(() -> screen(tab) instanceof ItemDetails ? (ItemDetails) screen(tab) : null);
 	}
 
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	static BranchInfo branchOf(Item item) {
 		for (BranchInfo b : Constants.branchlist) if (b.getname().equals(item.getOffice())) return b;
 		throw new AssertionError("no branch " + item.getOffice());
@@ -78,10 +74,6 @@ public class ContactTest extends AppTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Fills the contact form shared by EmailAgentView and ViewingRequest. */

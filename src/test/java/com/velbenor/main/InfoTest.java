@@ -1,8 +1,6 @@
 package com.velbenor.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +28,6 @@ import com.google.android.maps.MapView;
 import com.zentezo.bean.Office;
 import com.zentezo.constants.Constants;
 import com.zentezo.ui.about.About;
-import com.zentezo.ui.about.AdditionalInfo;
 import com.zentezo.ui.about.FaceBook;
 import com.zentezo.ui.about.News;
 import com.zentezo.ui.about.Testimonials;
@@ -50,18 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 15, 16 and 17: the Info, Calculator and Offices tabs. */
 public class InfoTest extends AppTest {
-
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The screen's views, measured and placed on a 320x480 screen (list rows and map need a size). */
-	static View laidOut(Activity a) {
-		View decor = a.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 320, 480);
-		return decor;
-	}
 
 	static Activity tapTab(BottomTab tab, int i) {
 		tab.getTabHost().getTabWidget().getChildAt(i).performClick();
@@ -160,10 +145,6 @@ public class InfoTest extends AppTest {
 		field.requestFocus();
 		field.setText(value);
 		next.requestFocus();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -126,14 +126,6 @@ public class PropertyTest extends AppTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
-	/** The activity an embedded screen started (it goes through the tab's activities). */
-	static Intent started(BottomTab tab) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (i == null) i = shadowOf(tab).getNextStartedActivity();
-		if (i == null) i = shadowOf(tab.getCurrentActivity()).getNextStartedActivity();
-		return i;
-	}
-
 	static int dotRes(View dot) {
 		return shadowOf(((ImageView) dot).getDrawable()).getCreatedFromResId();
 	}
@@ -161,7 +153,7 @@ public class PropertyTest extends AppTest {
 
 		AdapterView<?> gallery = (AdapterView<?>) d.findViewById(R.id.hourse_pics_gallery);
 		gallery.performItemClick(null, 1, 1);
-		Intent full = started(tab);
+		Intent full = started();
 		gallery.performItemClick(null, 1, 1);
 		assertEquals(1, stats("action.php?agent_id=768&pid=120548&action=Slideshow"));
 		assertEquals(NrofPicsFullScreen.class.getName(), full.getComponent().getClassName());
@@ -203,7 +195,7 @@ public class PropertyTest extends AppTest {
 		BottomTab tab = launchApp();
 		ItemDetails d = openDetails(tab, search(tab), "120435");
 		d.findViewById(R.id.floorplan_btn).performClick();
-		Intent fp = started(tab);
+		Intent fp = started();
 		assertEquals(GHGalleryDetail.class.getName(), fp.getComponent().getClassName());
 		GHGalleryDetail g = Robolectric.buildActivity(GHGalleryDetail.class, fp).setup().get();
 		assertTrue(g.urls[0].endsWith("pid=120435&file=FPS_1&size=big"));
@@ -223,7 +215,7 @@ public class PropertyTest extends AppTest {
 		assertTrue(g.isFinishing());
 
 		d.findViewById(R.id.EPC_btn).performClick();
-		GHGalleryDetail e = Robolectric.buildActivity(GHGalleryDetail.class, started(tab)).setup().get();
+		GHGalleryDetail e = Robolectric.buildActivity(GHGalleryDetail.class, started()).setup().get();
 		assertEquals(1, e.urls.length);
 		assertTrue(e.urls[0].endsWith("pid=120435&file=EPCS_1&size=big"));
 		d.findViewById(R.id.EPC_btn).performClick();

@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.brivovo.main.R;
 import com.google.android.maps.MapView;
@@ -71,10 +70,6 @@ public class SearchTest extends AppTest {
 
 	static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks Search on the form and waits for the results' first page. */

@@ -22,10 +22,7 @@ public class Start extends AppTest {
 	public void start() throws Exception {
 		BottomTab tab = launchApp();
 		waitFor(() -> screen(tab) != null);
-		View root = tab.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 320, 480);
+		View root = laidOut(tab);
 		Bitmap bmp = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bmp));
 		File png = new File("target/start.png");
