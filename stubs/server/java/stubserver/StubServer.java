@@ -39,6 +39,8 @@ public class StubServer {
 	private static final String REQUESTS_KEY = "stubserver.requests";
 	/** System property: requests whose host + path + query contain its value get 503. */
 	public static final String DOWN_KEY = "stubserver.down";
+	// a test drops the XML element of this name from every reply
+	public static final String DROP_KEY = "stubserver.drop";
 	private static final String AGENT_ID = "768";
 	// the Twitter account that signs in through the stand-in's authorize page
 	private static final String TWITTER_USER = "agentfan";
@@ -144,7 +146,7 @@ public class StubServer {
 	}
 
 	private static void addPostcode(String pc, String lat, String lon) {
-		if (pc != null && !pc.isEmpty() && lat != null && !lat.isEmpty() && lon != null && !lon.isEmpty()) {
+		if (pc != null && !pc.isEmpty() && decimal(lat) != 0 && decimal(lon) != 0) {
 			postcodes.put(pc.replace(" ", "").toUpperCase(Locale.UK), new String[] { lat, lon });
 		}
 	}
@@ -194,6 +196,11 @@ public class StubServer {
 				reply = new Reply(503, "text/plain", "Service unavailable");
 			} else synchronized (StubServer.class) {
 				reply = route(ex, host, path, params, body, contentType, entry);
+			}
+			String drop = System.getProperty(DROP_KEY);
+			if (drop != null && reply.type != null && reply.type.startsWith("text/xml")) {
+				reply.body = new String(reply.body, StandardCharsets.UTF_8).replaceAll("<" + drop + ">.*?</" + drop + ">", "")
+						.getBytes(StandardCharsets.UTF_8);
 			}
 			log().add(entry.toString());
 
@@ -300,7 +307,7 @@ public class StubServer {
 	 * goal: the listing's SR ("1" sale, "2" rent, "3" student rent; empty = any). type: "0" or empty
 	 * any, else the listing's PT ("1" house, "4" flat). bd: at least that many bedrooms. min/max:
 	 * inclusive bounds on PR ("0" POA passes unless min > 0). location: "" any, "byCoordinates" with
-	 * lat, lon and radius in miles (listings without coordinates are left out), else the town (TN).
+	 * lat, lon and radius in miles (listings without coordinates, given as 0, are left out), else the town (TN).
 	 * Matches are sorted by PRIORITY, then price, highest first; from/to pick entries [from, to),
 	 * counted from 0; nrofprops is the number of all matches.
 	 */
@@ -326,7 +333,7 @@ public class StubServer {
 			long price = number(l.get("PR"), 0);
 			if (price < min || price > max) continue;
 			if (near) {
-				if (l.get("latitude").isEmpty() || l.get("longitude").isEmpty()) continue;
+				if (decimal(l.get("latitude")) == 0 || decimal(l.get("longitude")) == 0) continue;
 				if (miles(lat, lon, decimal(l.get("latitude")), decimal(l.get("longitude"))) > radius) continue;
 			} else if (!location.isEmpty() && !location.equalsIgnoreCase(l.get("TN"))) {
 				continue;

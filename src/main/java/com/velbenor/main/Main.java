@@ -179,6 +179,7 @@ public class Main extends Activity {
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						m_handler.sendEmptyMessage(2);
 					}
 				}
 			}.start();

@@ -114,13 +114,14 @@ public class ContactTest extends AppTest {
 		details.findViewById(R.id.Emailagent).performClick();
 		EmailAgentView form = waitFor(() -> screen(tab) instanceof EmailAgentView ? (EmailAgentView) screen(tab) : null);
 		fill(form, "Ann", "Lee", "07700900123", "ann@example.com");
+		type(form, R.id.edit_message, "Is the garden south facing?");
 		form.findViewById(R.id.submit_Button).performClick();
 		Intent chooser = started();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(branch.getemail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(body, body.contains("Property ID: " + item.getPID()) && body.contains("Telephone: 07700900123"));
+		assertTrue(body, body.contains("Property ID: " + item.getPID()) && body.contains("Telephone: 07700900123") && body.contains("Is the garden south facing?"));
 		assertTrue(screen(tab) instanceof ItemDetails);
 
 		screen(tab).findViewById(R.id.take_me_there_btn).performClick();
@@ -270,6 +271,7 @@ public class ContactTest extends AppTest {
 		intent.putExtra("Subject", "Android Feedback");
 		MailToFriends mail = Robolectric.buildActivity(MailToFriends.class, intent).setup().get();
 		type(mail, R.id.Subject_EditText, subject);
+		type(mail, R.id.content_text, "Hello");
 		mail.findViewById(R.id.cancel_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		return mail;
@@ -295,6 +297,7 @@ public class ContactTest extends AppTest {
 		MailToFriends again = open(MailToFriends.class, waitFor(() -> shadowOf(saved.get()).getNextStartedActivity()));
 		assertEquals(Constants.TO, text(again, R.id.To_EditText));
 		assertEquals("First", text(again, R.id.Subject_EditText));
+		assertEquals("Hello", text(again, R.id.content_text));
 		type(again, R.id.Subject_EditText, "Second");
 		again.findViewById(R.id.cancel_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.save_draft).performClick();

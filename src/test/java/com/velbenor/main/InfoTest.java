@@ -14,6 +14,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -180,6 +181,19 @@ public class InfoTest extends AppTest {
 		type(rate, "480", repayments);
 		assertEquals(Arrays.asList("£123,456", "1 Year", "4.8%", "£493"), Arrays.asList(text(calc, R.id.Loan_EditText), text(calc, R.id.Payment_EditText),
 				text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText)));
+		// a tap into the rate and out again keeps it
+		rate.requestFocus();
+		repayments.requestFocus();
+		assertEquals(Arrays.asList("4.8%", "£493"), Arrays.asList(text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText)));
+		// a letter typed into the loan is not taken
+		loan.requestFocus();
+		loan.setText("");
+		for (int key : new int[] { KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_K }) {
+			loan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			loan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		term.requestFocus();
+		assertEquals("£200", text(calc, R.id.Loan_EditText));
 		type(loan, "2500000", term);
 		type(term, "40", rate);
 		type(rate, "1800", repayments);

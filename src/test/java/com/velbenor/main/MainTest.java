@@ -34,6 +34,7 @@ public class MainTest extends AppTest {
 	@After
 	public void serverUp() {
 		System.clearProperty(StubServer.DOWN_KEY);
+		System.clearProperty(StubServer.DROP_KEY);
 	}
 
 	@Test
@@ -71,8 +72,16 @@ public class MainTest extends AppTest {
 	@Test
 	public void failingFeedShowsTheFailureDialogAndNoTabs() throws Exception {
 		System.setProperty(StubServer.DOWN_KEY, "app_property_settings.php");
+		closesOnTheFailureDialog();
+		// settings without a button set fail past the parser
+		System.clearProperty(StubServer.DOWN_KEY);
+		System.setProperty(StubServer.DROP_KEY, "buttons_color_set");
+		closesOnTheFailureDialog();
+	}
+
+	static void closesOnTheFailureDialog() throws Exception {
 		final Main main = Robolectric.buildActivity(Main.class).setup().get();
-		AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+		AlertDialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
 		assertEquals("App Initialisation", shadowOf(dialog).getTitle().toString());
 		assertFalse(main.isFinishing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -75,7 +75,11 @@ public class PropertyTest extends AppTest {
 
 	/** Searches from the Search tab (all properties for sale) and waits for the first page. */
 	static ListView search(BottomTab tab) throws Exception {
-		for (int id : new int[] { R.id.search_button_buy, R.id.search_button_all, R.id.search_button_bd1, R.id.search_button }) {
+		return search(tab, R.id.search_button_buy);
+	}
+
+	static ListView search(BottomTab tab, int goal) throws Exception {
+		for (int id : new int[] { goal, R.id.search_button_all, R.id.search_button_bd1, R.id.search_button }) {
 			screen(tab).findViewById(id).performClick();
 		}
 		return waitFor(() -> {
@@ -269,6 +273,8 @@ public class PropertyTest extends AppTest {
 		assertEquals(3, dots.getChildCount());
 		assertSame(Constants.g_setting.bmpLogo, d.bitmapList.get(2));
 		assertNotSame(Constants.g_setting.bmpLogo, d.bitmapList.get(1));
+		d.findViewById(R.id.counts_btn).performClick();
+		assertFalse(Constants.g_setting.bmpLogo.isRecycled());
 	}
 
 	/** Adds the property pid to the favourites from its details and goes back to the results. */
@@ -412,6 +418,18 @@ public class PropertyTest extends AppTest {
 		bubble.performClick();
 		ItemDetails d = details(tab);
 		assertTrue(texts(d.getWindow().getDecorView()).contains(property.getStreetAddress()));
+	}
+
+	@Test
+	public void resultsMapWithoutADeviceFixLeavesOutPlacesWithoutCoordinates() throws Exception {
+		BottomTab tab = launchApp();
+		search(tab, R.id.search_button_rent);
+		assertTrue(Constants.itemlist.stream().anyMatch(i -> i.getPID().equals("121441")));
+		screen(tab).findViewById(R.id.result_map_btn).performClick();
+		GoogleMap map = (GoogleMap) screen(tab);
+		MapView mapView = (MapView) map.findViewById(R.id.mapview);
+		waitFor(() -> mapView.getOverlays().size() > 0);
+		assertEquals(Constants.itemlist.size(), items(map).size());
 	}
 
 	@Test

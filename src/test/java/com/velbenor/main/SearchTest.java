@@ -137,6 +137,11 @@ public class SearchTest extends AppTest {
 		search(tab);
 		assertEquals(1, history(0));
 		assertEquals(1, history(2));
+		// the app opened again shows a new form, which searches what it shows: Buy, All, Any
+		BottomTab again = launchApp();
+		assertEquals(Arrays.asList(BrowserLog.MAXPRICE), open(screen(again), 4));
+		search(again);
+		assertTrue(lastSearch(), lastSearch().contains("type=0&bd=0&goal=1&"));
 	}
 
 	@Test

@@ -302,11 +302,11 @@ public class Calculator extends BasicUI
 				}
 				else
 				{
-					// Removing "." puts the rate in hundredths of a percent, the scale the
-					// interest seek bar uses: "5.25%" becomes 525.
-					double interestValue = Double.parseDouble(interestEditText
+					// The rate goes into hundredths of a percent, the scale the interest seek
+					// bar uses: "5.25%" becomes 525 and "4.5%" becomes 450.
+					double interestValue = Math.round(Double.parseDouble(interestEditText
 							.getText().toString().replace("%", "")
-							.replace(" ", "").replace(".", ""));
+							.replace(" ", "")) * 100);
 					if (interestValue == 0)
 						interestEditText.setText("");
 					else
@@ -323,9 +323,9 @@ public class Calculator extends BasicUI
 			{
 				if (hasFocus)
 				{
-					double interestValue = Double.parseDouble(interestEditText
+					double interestValue = Math.round(Double.parseDouble(interestEditText
 							.getText().toString().replace("%", "")
-							.replace(" ", "").replace(".", ""));
+							.replace(" ", "")) * 100);
 					if (interestValue == 0)
 						interestEditText.setText("");
 					else

@@ -148,7 +148,7 @@ public class EmailAgentView extends BasicUI{
 			String strEmail = editEmail.getText().toString();
 			
 			// Checks run in order and only the first failure is shown. First name, surname and
-			// telephone are required; the message field is never read.
+			// telephone are required; the message is optional.
 			if(strFirstName == null || strFirstName.length() < 1 ||
 					strSurname == null || strSurname.length() < 1 ||
 					strPhone == null || strPhone.length() < 1){
@@ -241,6 +241,7 @@ public class EmailAgentView extends BasicUI{
 				strEmailBody += "\nSurname: " + strSurname;
 				strEmailBody += "\nTelephone: " + strPhone;
 				strEmailBody += "\nEmail Address: " + strEmail;
+				strEmailBody += "\nMessage: " + editMessage.getText().toString();
 				strEmailBody += "\n\n\nSent from my Android";
 				
 				

@@ -1529,14 +1529,15 @@ public class ItemDetails extends BasicMapUI {
 	}
 
 	/**
-	 * Each removed bitmap is recycled and must not be drawn afterwards.
+	 * Each removed bitmap but the shared logo is recycled and must not be drawn afterwards.
 	 */
 	private void clearBmpList(final List<Bitmap> list) {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				final Bitmap bmp = list.get(i);
 				list.remove(i);
-				bmp.recycle();
+				if (bmp != Constants.g_setting.bmpLogo)
+					bmp.recycle();
 			}
 		}
 	}

@@ -359,7 +359,10 @@ public class MailToFriends extends BasicUI {
 			if(contentTitleText != null){
 				mailContentTitleEditText.setText(contentTitleText.toString());
 			}
-			mailContentEditText.setText(contentText.toString());
+			// a draft keeps the body set from it above
+			if(!startType.equals(Constants.START_EMAIL_TYPE_SAVED_MAILLSIT)){
+				mailContentEditText.setText(contentText.toString());
+			}
 		}
 	}
 	

@@ -73,13 +73,13 @@ public class SearchConditions extends BasicUI
 	 
     private BrowserLog browserLog = new BrowserLog();
 	/**
-	 * Exactly one entry is true, in the order all, house, flat, matching BrowserLog.TYPE. It is
-	 * static, so the choice carries over to later instances of this screen.
+	 * Exactly one entry is true, in the order all, house, flat, matching BrowserLog.TYPE. A new
+	 * screen resets it in onCreate.
 	 */
 	public static boolean[] type = new boolean[]{true, false, false };
 	/**
 	 * Exactly one entry is true. The default [0] is the bd1 button, and index 5 is bd0. It is
-	 * static like type.
+	 * reset like type.
 	 */
 	public static boolean[] bedrooms = new boolean[]{true, false, false, false, false, false };
 	private boolean buy = false;
@@ -100,7 +100,7 @@ public class SearchConditions extends BasicUI
 	 */
 	private boolean bSetParameters = true;
 	/**
-	 * True while rent-style price lists apply. It is static, so it is shared by every instance.
+	 * True while rent-style price lists apply. A new screen resets it in onCreate.
 	 */
 	public static boolean isClickRent=false;
 	AlertDialog.Builder builder = null;
@@ -111,6 +111,9 @@ public class SearchConditions extends BasicUI
 		super.onCreate(savedInstanceState);
 		super.setFullScreen();
 		setContentView(R.layout.search_conditions);
+		type = new boolean[]{true, false, false };
+		bedrooms = new boolean[]{true, false, false, false, false, false };
+		isClickRent = false;
 		initViews();
 		initData();
 		setListener();
