@@ -1,4 +1,4 @@
-// Stub HTTP server standing in for the agent's feed (www.appfeeds.example), the stats server (www.app-maker.example), the CSV geocoder (maps.google.com), TwitPic (twitpic.com), Twitter (api.twitter.com) and the loan broker's page; it serves the data files in stubs/server/data.
+// Stub HTTP server standing in for the agent's feed (www.appfeeds.example), the stats server (www.app-maker.example), the CSV geocoder (maps.google.com), TwitPic (twitpic.com), Twitter (api.twitter.com), Facebook (www.facebook.com sign-in dialog, graph.facebook.com photo upload) and the loan broker's page; it serves the data files in stubs/server/data.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +43,10 @@ public class StubServer {
 	// the Twitter account that signs in through the stand-in's authorize page
 	private static final String TWITTER_USER = "agentfan";
 	private static final String TWITTER_USER_ID = "1";
+	// the Facebook account that signs in through the stand-in's OAuth dialog
+	private static final String FACEBOOK_EMAIL = "agentfan@example.com";
+	private static final String FACEBOOK_PASSWORD = "secret";
+	private static final String FACEBOOK_USER_ID = "2";
 	private static final int PAGE = 25;
 	private static final double EARTH_RADIUS_MILES = 3958.8;
 
@@ -59,6 +63,8 @@ public class StubServer {
 	// Twitter stand-in state: request token -> {secret, callback, verifier}, access token -> secret
 	private static final Map<String, String[]> requestTokens = new HashMap<String, String[]>();
 	private static final Map<String, String> accessTokens = new HashMap<String, String>();
+	// Facebook stand-in state: the access tokens its dialog gave out
+	private static final List<String> facebookTokens = new ArrayList<String>();
 	private static final Random random = new Random();
 	private static long nextId = 1000;
 
@@ -251,6 +257,12 @@ public class StubServer {
 			return notFound();
 		} else if (host.equals("api.twitter.com")) {
 			return twitter(ex, method, path, q, entry);
+		} else if (host.equals("www.facebook.com") && path.equals("/dialog/oauth")) {
+			return facebookDialog(method, q);
+		} else if (host.equals("graph.facebook.com")) {
+			if (!path.equals("/me/photos")) return notFound();
+			if (!method.equals("POST")) return new Reply(405, "text/plain", "POST only");
+			return facebookPhoto(q, body, contentType, entry);
 		}
 		return page(host, path);
 	}
@@ -524,6 +536,49 @@ public class StubServer {
 		default:
 			return notFound();
 		}
+	}
+
+	// the OAuth dialog (implicit flow): GET shows the login form, which posts back to the same URL;
+	// the account's password redirects with #access_token=..., Cancel with ?error=access_denied
+	private static Reply facebookDialog(String method, Map<String, String> q) {
+		String redirect = q.getOrDefault("redirect_uri", "");
+		if (q.getOrDefault("client_id", "").isEmpty() || redirect.isEmpty()) {
+			return new Reply(400, "text/html; charset=utf-8", "<html><body>Invalid client_id or redirect_uri.</body></html>");
+		}
+		Reply r = new Reply(302, "text/html; charset=utf-8", "");
+		if (method.equals("POST") && q.containsKey("cancel")) {
+			r.location = redirect + "?error=access_denied&error_code=200&error_reason=user_denied";
+			return r;
+		}
+		if (method.equals("POST") && FACEBOOK_EMAIL.equals(q.get("email")) && FACEBOOK_PASSWORD.equals(q.get("pass"))) {
+			String token = token();
+			facebookTokens.add(token);
+			r.location = redirect + "#access_token=" + token + "&expires_in=5183999";
+			return r;
+		}
+		String wrong = method.equals("POST") ? "<p>The password that you've entered is incorrect.</p>" : "";
+		return new Reply(200, "text/html; charset=utf-8", "<html><body><h1>Log in to Facebook</h1>" + wrong
+				+ "<form method=\"post\">Email <input name=\"email\"> Password <input name=\"pass\" type=\"password\">"
+				+ "<input type=\"submit\" value=\"Log In\"> <input type=\"submit\" name=\"cancel\" value=\"Cancel\"></form></body></html>");
+	}
+
+	// Graph API photo upload: multipart access_token, message and source (the picture)
+	private static Reply facebookPhoto(Map<String, String> q, byte[] body, String contentType, StringBuilder entry) {
+		Map<String, byte[]> parts = new HashMap<String, byte[]>();
+		Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
+		if (b.find()) parts = multipart(body, b.group(1));
+		String token = parts.containsKey("access_token") ? text(parts.get("access_token")) : q.getOrDefault("access_token", "");
+		String json = "application/json; charset=utf-8";
+		if (!facebookTokens.contains(token)) {
+			return new Reply(400, json, "{\"error\":{\"message\":\"Invalid OAuth access token.\",\"type\":\"OAuthException\",\"code\":190}}");
+		}
+		byte[] source = parts.getOrDefault("source", new byte[0]);
+		if (source.length == 0) {
+			return new Reply(400, json, "{\"error\":{\"message\":\"(#324) Requires upload file\",\"type\":\"OAuthException\",\"code\":324}}");
+		}
+		entry.append(" message=").append(text(parts.get("message"))).append(" picture=").append(source.length);
+		long id = ++nextId;
+		return new Reply(200, json, "{\"id\":\"" + id + "\",\"post_id\":\"" + FACEBOOK_USER_ID + "_" + id + "\"}");
 	}
 
 	private static String token() {
