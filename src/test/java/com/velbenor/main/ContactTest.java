@@ -1,6 +1,7 @@
 package com.velbenor.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -327,9 +329,35 @@ public class ContactTest extends AppTest {
 		File shot = new File(Environment.getExternalStorageDirectory(), "ScreenShot.png");
 		assertTrue(shot.length() > 0);
 		PostOnFacebook post = open(PostOnFacebook.class, fb);
-		assertTrue(fb.getStringExtra(PostOnFacebook.KEY_RESULT).contains("Address: " + Item.getNewItem().getA2()));
+		signInOnFacebook(post, "email=agentfan%40example.com&pass=secret");
+		String upload = waitFor(() -> StubServer.requests().stream().filter(r -> r.startsWith("graph.facebook.com/me/photos ")).findFirst().orElse(null));
+		assertTrue(upload, upload.contains("Address: " + Item.getNewItem().getA2()) && upload.endsWith(" picture=" + shot.length()));
+		waitFor(() -> post.isFinishing());
+		assertEquals("Thanks for sharing", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void facebookPostsNothingWhenSignInIsRefusedOrCancelled() throws Exception {
+		launchApp();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostOnFacebook.class).putExtra(PostOnFacebook.KEY_RESULT, "A fine house");
+		PostOnFacebook post = Robolectric.buildActivity(PostOnFacebook.class, intent).setup().get();
+		long uploads = StubServer.requests().stream().filter(r -> r.startsWith("graph.facebook.com/")).count();
+		signInOnFacebook(post, "email=agentfan%40example.com&pass=wrong");
+		assertFalse(post.isFinishing());
+		signInOnFacebook(post, "cancel=Cancel");
+		assertTrue(post.isFinishing());
+		Thread.sleep(200);
+		assertEquals(uploads, StubServer.requests().stream().filter(r -> r.startsWith("graph.facebook.com/")).count());
+	}
+
+	/** Acts as the web view's browser: posts the form to the dialog it loaded and hands any redirect to its client. */
+	static void signInOnFacebook(PostOnFacebook post, String form) throws Exception {
 		WebView page = (WebView) ((android.view.ViewGroup) post.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shadowOf(page).getLastLoadedUrl().contains(Uri.encode("Check out this property").replace("%20", "+")));
+		HttpURLConnection dialog = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		dialog.setInstanceFollowRedirects(false);
+		dialog.setDoOutput(true);
+		dialog.getOutputStream().write(form.getBytes("UTF-8"));
+		if (dialog.getResponseCode() == 302) shadowOf(page).getWebViewClient().onPageStarted(page, dialog.getHeaderField("Location"), null);
 	}
 
 	@Test
