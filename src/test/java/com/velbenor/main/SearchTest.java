@@ -352,8 +352,7 @@ public class SearchTest extends AppTest {
 		pick(form, 1, "Barnet");
 		pick(form, 4, "£2,000");
 		click(search(tab), R.id.result_search_btn);
-		NavigationGroupActivity group = (NavigationGroupActivity) tab.getCurrentActivity();
-		group.goNextHistory("Recent", new Intent(group, Recent.class));
+		click(form, R.id.recent);
 		Recent recent = (Recent) screen(tab);
 		ListView list = recent.findViewById(R.id.recent_infos_list);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -389,5 +388,7 @@ public class SearchTest extends AppTest {
 		assertTrue(lastSearch(), lastSearch().contains("type=0&bd=0&goal=2&min=0&max=2000&from=0&to=25&location=Barnet"));
 		click(results, R.id.result_search_btn);
 		assertEquals(recent, screen(tab));
+		recent.onBackPressed();
+		assertEquals(form, screen(tab));
 	}
 }

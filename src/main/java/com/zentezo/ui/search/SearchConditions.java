@@ -26,6 +26,7 @@ import com.zentezo.db.Dao;
 import com.zentezo.map.NearMeMap;
 import com.zentezo.ui.about.AdditionalInfo;
 import com.zentezo.ui.basic.BasicUI;
+import com.zentezo.ui.history.Recent;
 import com.brivovo.main.R;
 
 import java.util.ArrayList;
@@ -579,6 +580,7 @@ public class SearchConditions extends BasicUI
 		bd4Button.setOnClickListener(buttonClickListener);
 		bd5Button.setOnClickListener(buttonClickListener);
 		SearchButton.setOnClickListener(searchListener);
+		findViewById(R.id.recent).setOnClickListener(recentListener);
 		searchBeckGroundImage.setOnTouchListener(touchListener);
 	}
 	
@@ -750,6 +752,16 @@ public class SearchConditions extends BasicUI
 	};
 	
 	
+	OnClickListener recentListener = new OnClickListener()
+	{
+		public void onClick(View v)
+		{
+			Intent intent = new Intent(SearchConditions.this, Recent.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			goNextHistory("Recent", intent);
+		}
+	};
+
 	OnClickListener addiImageListener = new OnClickListener()
 	{
 		public void onClick(View v)
