@@ -421,9 +421,7 @@ public class StubServer {
 	}
 
 	private static Reply twitpic(byte[] body, String contentType, StringBuilder entry) {
-		Map<String, byte[]> parts = new HashMap<String, byte[]>();
-		Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
-		if (b.find()) parts = multipart(body, b.group(1));
+		Map<String, byte[]> parts = multipart(body, contentType);
 		String user = text(parts.get("username"));
 		String password = text(parts.get("password"));
 		String message = text(parts.get("message"));
@@ -446,10 +444,12 @@ public class StubServer {
 		return b == null ? "" : new String(b, StandardCharsets.UTF_8);
 	}
 
-	// multipart/form-data: field name -> content (a file's bytes for file fields)
-	private static Map<String, byte[]> multipart(byte[] body, String boundary) {
+	// multipart/form-data: field name -> content (a file's bytes for file fields); empty without a boundary
+	private static Map<String, byte[]> multipart(byte[] body, String contentType) {
 		Map<String, byte[]> parts = new HashMap<String, byte[]>();
-		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
+		if (!boundary.find()) return parts;
+		byte[] delim = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
 		byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
 		int pos = indexOf(body, delim, 0);
 		while (pos >= 0) {
@@ -571,9 +571,7 @@ public class StubServer {
 
 	// Graph API photo upload: multipart access_token, message and source (the picture)
 	private static Reply facebookPhoto(Map<String, String> q, byte[] body, String contentType, StringBuilder entry) {
-		Map<String, byte[]> parts = new HashMap<String, byte[]>();
-		Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
-		if (b.find()) parts = multipart(body, b.group(1));
+		Map<String, byte[]> parts = multipart(body, contentType);
 		String token = parts.containsKey("access_token") ? text(parts.get("access_token")) : q.getOrDefault("access_token", "");
 		String json = "application/json; charset=utf-8";
 		if (!facebookTokens.contains(token)) {

@@ -5,12 +5,14 @@ import android.util.Xml;
 
 import com.harrison.lee.twitpic4j.exception.TwitPicException;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,27 +39,20 @@ public class TwitPic {
 	 * TwitPicException; a missing file, a network failure or an unreadable reply throws IOException.
 	 */
 	public TwitPicResponse uploadAndPost(File image, String message) throws IOException, TwitPicException {
-		String boundary = "----twitpic" + Long.toHexString(System.nanoTime());
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		field(body, boundary, "username", username);
-		field(body, boundary, "password", password);
-		field(body, boundary, "message", message == null ? "" : message);
-		write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"media\"; filename=\""
-				+ image.getName() + "\"\r\nContent-Type: " + contentType(image.getName()) + "\r\n\r\n");
-		InputStream in = new FileInputStream(image);
-		try {
-			copy(in, body);
-		} finally {
-			in.close();
-		}
-		write(body, "\r\n--" + boundary + "--\r\n");
+		ContentType text = ContentType.create("text/plain", "UTF-8");
+		HttpEntity body = MultipartEntityBuilder.create()
+				.addTextBody("username", username, text)
+				.addTextBody("password", password, text)
+				.addTextBody("message", message == null ? "" : message, text)
+				.addBinaryBody("media", image, ContentType.create(contentType(image.getName())), image.getName())
+				.build();
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(UPLOAD_AND_POST_URL).openConnection();
 		try {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			conn.setFixedLengthStreamingMode(body.size());
+			conn.setRequestProperty("Content-Type", body.getContentType().getValue());
+			conn.setFixedLengthStreamingMode(body.getContentLength());
 			OutputStream out = conn.getOutputStream();
 			body.writeTo(out);
 			out.close();
@@ -115,16 +110,6 @@ public class TwitPic {
 		}
 		return new TwitPicResponse(status, values.get("statusid"), values.get("userid"),
 				values.get("mediaid"), values.get("mediaurl"));
-	}
-
-	private static void field(ByteArrayOutputStream body, String boundary, String name, String value)
-			throws IOException {
-		write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name
-				+ "\"\r\n\r\n" + value + "\r\n");
-	}
-
-	private static void write(ByteArrayOutputStream out, String s) throws IOException {
-		out.write(s.getBytes("UTF-8"));
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
