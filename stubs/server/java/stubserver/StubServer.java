@@ -41,6 +41,8 @@ public class StubServer {
 	public static final String DOWN_KEY = "stubserver.down";
 	// a test drops the XML element of this name from every reply
 	public static final String DROP_KEY = "stubserver.drop";
+	// a test empties the XML elements whose names match this pattern in every reply
+	public static final String BLANK_KEY = "stubserver.blank";
 	private static final String AGENT_ID = "768";
 	// the Twitter account that signs in through the stand-in's authorize page
 	private static final String TWITTER_USER = "agentfan";
@@ -203,10 +205,12 @@ public class StubServer {
 			} else synchronized (StubServer.class) {
 				reply = route(ex, host, path, params, body, contentType, entry);
 			}
-			String drop = System.getProperty(DROP_KEY);
-			if (drop != null && reply.type != null && reply.type.startsWith("text/xml")) {
-				reply.body = new String(reply.body, StandardCharsets.UTF_8).replaceAll("<" + drop + ">.*?</" + drop + ">", "")
-						.getBytes(StandardCharsets.UTF_8);
+			String drop = System.getProperty(DROP_KEY), blank = System.getProperty(BLANK_KEY);
+			if (reply.type != null && reply.type.startsWith("text/xml")) {
+				String xml = new String(reply.body, StandardCharsets.UTF_8);
+				if (drop != null) xml = xml.replaceAll("<" + drop + ">.*?</" + drop + ">", "");
+				if (blank != null) xml = xml.replaceAll("<(" + blank + ")>.*?</", "<$1></");
+				reply.body = xml.getBytes(StandardCharsets.UTF_8);
 			}
 			log().add(entry.toString());
 

@@ -208,7 +208,7 @@ public class BottomTab extends TabActivity implements TabHost.OnTabChangeListene
 			@Override
 			public void onClick(View v) {
 				if(tabHost.getCurrentTabTag().equals("tab_3")) {
-			        if("com.zentezo.ui.about.AdditionalInfo".equals(aboutGp.getCurrentActivity().getClass().toString())) return;
+			        if("com.zentezo.ui.about.AdditionalInfo".equals(aboutGp.getCurrentActivity().getClass().getName())) return;
 			        aboutGp.changeView("AdditionalInfo");
 				}else tabHost.setCurrentTab(2);
 			    

@@ -22,6 +22,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,15 +75,20 @@ public class Main extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must be called before setContentView, or the window throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // getLocation must run before getAddress, which reads my_lat and my_lng. With no last
-        // known location both stay 0 and the lookup runs on 0, 0.
+        // getLocation must run before getAddress (on the worker thread below), which reads my_lat
+        // and my_lng. With no last known location both stay 0 and the lookup runs on 0, 0.
         getLocation();
-        getAddress();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -119,6 +125,7 @@ public class Main extends Activity {
 				public void run() {
 					try
 					{
+						getAddress();
 
 						HttpConnectionUtil conn = new HttpConnectionUtil();
 						XmlPareser xmlParser = new XmlPareser(conn);
@@ -158,7 +165,7 @@ public class Main extends Activity {
 								if (Constants.g_setting.strInclStats.equals("1"))
 								{
 									// A null town or country is concatenated as the text "null".
-									Constants.logOnFirstPage(logUrl + "&source=Android" + "&town=" + town + "&country=" + country);
+									Constants.logOnFirstPage(logUrl + "&source=Android" + "&town=" + Uri.encode(town) + "&country=" + Uri.encode(country));
 								}
 							}
 

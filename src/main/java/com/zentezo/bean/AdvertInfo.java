@@ -20,11 +20,9 @@ public class AdvertInfo implements Serializable
 	public static String advertImg = null;
 	
 	/**
-	 * This is static even though instance getters and setters read and write it. All AdvertInfo
-	 * objects therefore share one image, and the last setter call decides what every instance
-	 * returns. Each advert keeps its own url.
+	 * Each advert keeps its own image and url.
 	 */
-	private static String sca_image = null;
+	private String sca_image = null;
 	private String sca_url = null;
 	
 	private String sca_id         = null;
@@ -164,7 +162,7 @@ public class AdvertInfo implements Serializable
 	*/
 	public void setsca_url(String val)
 	{
-		if(val != null && !val.contains("http://"))
+		if(val != null && !val.contains("://"))
 		{
 			val = "http://" + val;
 		}

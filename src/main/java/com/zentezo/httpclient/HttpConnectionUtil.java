@@ -73,6 +73,7 @@ public class HttpConnectionUtil {
 									+ (urlConn.getInputStream() == null));
 							InputStream is = urlConn.getInputStream();
 							Bitmap bitmapImg = BitmapFactory.decodeStream(is);
+							is.close();
 							Save_to_SD(bitmapImg, imageName,packagename);
 						}
 					} catch (Exception e) {
@@ -88,7 +89,8 @@ public class HttpConnectionUtil {
 					"is=" + (urlConn.getInputStream() == null));
 			InputStream is = urlConn.getInputStream();
 			m_image = BitmapFactory.decodeStream(is);
-			if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
+			is.close();
+			if (m_image != null && android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
 					.getExternalStorageState())) {
 				// The downloaded bitmap is returned even when storage is not mounted and nothing
 				// is saved.
@@ -159,6 +161,7 @@ public class HttpConnectionUtil {
         }
 
 
+        httpclient.getConnectionManager().shutdown();
         return isExist;
 
    }

@@ -93,7 +93,7 @@ public class XmlPareser {
 					//text_page_color
 					if("text_page_color".equals(tag)){
 						String strText = parser.nextText();
-						if (strText != null) {
+						if (strText != null && strText.length() > 0) {
 							if (strText.contains("#")) {
 								setting.nTextPageColor = Color.parseColor(strText);
 							}else {
@@ -107,7 +107,7 @@ public class XmlPareser {
 					//footer_color
 					if("footer_color".equals(tag)){
 						String strColor = parser.nextText();
-						if (strColor != null) {
+						if (strColor != null && strColor.length() > 0) {
 							setting.strFooterColor = strColor;
 							if (strColor.contains("#")) {
 								setting.nFooterColor = Color.parseColor(strColor);
@@ -123,7 +123,7 @@ public class XmlPareser {
 					if("footer_text_color".equals(tag)){
 						
 						String strFooterText = parser.nextText();
-						if (strFooterText != null) {
+						if (strFooterText != null && strFooterText.length() > 0) {
 							setting.strFooterTextColor = strFooterText;
 							if (strFooterText.contains("#")) {
 								setting.nFooterTextColor = Color.parseColor(strFooterText);
@@ -140,7 +140,7 @@ public class XmlPareser {
 					if("header_color".equals(tag)){
 						
 						String strHeaderColor = parser.nextText();
-						if (strHeaderColor != null) {
+						if (strHeaderColor != null && strHeaderColor.length() > 0) {
 							setting.strHeaderColor = strHeaderColor;
 							if (strHeaderColor.contains("#")) {
 								setting.nHeaderColor = Color.parseColor(strHeaderColor);
@@ -156,7 +156,7 @@ public class XmlPareser {
 					//header_text_color
 					if("header_text_color".equals(tag)){
 						String strHeaderText = parser.nextText();
-						if (strHeaderText != null) {
+						if (strHeaderText != null && strHeaderText.length() > 0) {
 							if (strHeaderText.contains("#")) {
 								setting.nHeaderTextColor = Color.parseColor(strHeaderText);
 							}else {
@@ -170,7 +170,7 @@ public class XmlPareser {
 					//bg_color
 					if("bg_color".equals(tag)){
 						String strBgColor = parser.nextText();
-						if (strBgColor != null) {
+						if (strBgColor != null && strBgColor.length() > 0) {
 							if (strBgColor.contains("#")) {
 								setting.nBgColor = Color.parseColor(strBgColor);
 							}else {
@@ -574,7 +574,8 @@ public class XmlPareser {
 		String isOriginal = convertinputStreamToString(is);
 		Log.v("DEV is String: ",isOriginal);
 		isOriginal = isOriginal.replaceAll("<br/>", "\n");
-		isOriginal = isOriginal.replaceAll("&amp;", "&");
+		// A doubly escaped entity is unescaped once; a plain &amp; is left to the parser.
+		isOriginal = isOriginal.replaceAll("&amp;(amp|lt|gt|quot|apos|#\\d+);", "&$1;");
 		InputStream newsUrl = new ByteArrayInputStream(isOriginal.getBytes());
 		Log.v("DEV is String: ",isOriginal);
 		if (newsUrl != null) {

@@ -84,7 +84,7 @@ public class InfoTest extends AppTest {
 		assertSame(menu, tapTab(tab, 2));
 
 		Activity testimonials = click(tab, R.id.testimonbtn);
-		assertEquals(Arrays.asList("Info", "Testimonials", "Mr and Mrs Patel, New Barnet", "We had three offers within a week. The team kept us informed at every step."),
+		assertEquals(Arrays.asList("Info", "Testimonials", "Mr and Mrs Patel, New Barnet", "We had three offers within a week & the team kept us informed at every step."),
 				texts(laidOut(testimonials)).subList(0, 4));
 		assertSame(menu, click(tab, R.id.about_btn));
 

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.location.LocationManager;
 
 import com.zentezo.bean.BrowserLog;
 import com.zentezo.constants.Constants;
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -35,6 +38,7 @@ public class MainTest extends AppTest {
 	public void serverUp() {
 		System.clearProperty(StubServer.DOWN_KEY);
 		System.clearProperty(StubServer.DROP_KEY);
+		System.clearProperty(StubServer.BLANK_KEY);
 	}
 
 	@Test
@@ -77,6 +81,24 @@ public class MainTest extends AppTest {
 		System.clearProperty(StubServer.DOWN_KEY);
 		System.setProperty(StubServer.DROP_KEY, "buttons_color_set");
 		closesOnTheFailureDialog();
+	}
+
+	@Test
+	public void blankColoursTakeTheirDefaults() throws Exception {
+		System.setProperty(StubServer.BLANK_KEY, "\\w*color");
+		launchApp();
+		assertEquals(Color.parseColor("#1aed28"), Constants.g_setting.nTextPageColor);
+		assertEquals(Color.parseColor("#029491"), Constants.g_setting.nHeaderColor);
+	}
+
+	@Test
+	public void splashStopsLocationUpdatesWhenItCloses() throws Exception {
+		ActivityController<Main> splash = Robolectric.buildActivity(Main.class).setup();
+		waitFor(() -> shadowOf(splash.get()).getNextStartedActivity());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		splash.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	static void closesOnTheFailureDialog() throws Exception {

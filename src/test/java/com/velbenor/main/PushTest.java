@@ -61,5 +61,7 @@ public class PushTest extends AppTest {
 		assertEquals(EmptyActivity.class.getName(), shown.getComponent().getClassName());
 		assertEquals("Price reduced", shown.getStringExtra("message"));
 		assertEquals(BottomTab.class.getName(), shown.getStringExtra("classname"));
+		NotificationManager nm = (NotificationManager) tab.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(BottomTab.class.getName(), shadowOf(shadowOf(nm).getNotification(768).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 }

@@ -307,7 +307,7 @@ public class SearchTest extends AppTest {
 		list.performItemClick(shown(list, 9), 9, 9);
 		Activity advert = screen(tab);
 		assertTrue(advert instanceof PoweredBy);
-		assertEquals("http://www.appfeeds.example/agent/valuation.html", advert.getIntent().getStringExtra("url"));
+		assertEquals("https://www.appfeeds.example/agent/valuation.html", advert.getIntent().getStringExtra("url"));
 		assertEquals("39 found", advert.getIntent().getStringExtra("back"));
 		advert.onBackPressed();
 		assertEquals(results, screen(tab));

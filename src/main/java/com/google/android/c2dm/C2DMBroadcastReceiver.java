@@ -55,11 +55,13 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
 	        if (themClass == null){
 	        	notificationIntent = new Intent(context, Main.class);
 	        	notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	        }else if (!frontflag){
+	        }else{
 	        	try {
 					notificationIntent = new Intent(context, Class.forName(themClass));
 					notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				} catch (ClassNotFoundException e) {
+					notificationIntent = new Intent(context, Main.class);
+					notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				}
 	        }
 	        // FLAG_ONE_SHOT lets this pending intent be sent only once.
