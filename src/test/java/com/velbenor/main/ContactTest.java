@@ -222,8 +222,8 @@ public class ContactTest extends AppTest {
 		mail.findViewById(R.id.Send_btn).performClick();
 		Intent send = shadowOf(mail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("bob@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals("carl@example.com", send.getStringExtra(Intent.EXTRA_CC));
-		assertEquals("carl@example.com", send.getStringExtra(Intent.EXTRA_BCC));
+		assertEquals("carl@example.com", send.getStringArrayExtra(Intent.EXTRA_CC)[0]);
+		assertEquals("carl@example.com", send.getStringArrayExtra(Intent.EXTRA_BCC)[0]);
 		assertEquals("Found this property on the Estate Agent Android App", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(item.getStreetAddress()));
 		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -277,6 +277,22 @@ public class ContactTest extends AppTest {
 		mail.findViewById(R.id.cancel_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		return mail;
+	}
+
+	@Test
+	public void mailKeepsWhatWasTypedWhenTheUserComesBack() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailToFriends.class);
+		intent.putExtra("startEmailType", "startEmailByAbout");
+		intent.putExtra("To", "info@example.com");
+		intent.putExtra("Subject", "Android Feedback");
+		ActivityController<MailToFriends> mail = Robolectric.buildActivity(MailToFriends.class, intent).setup();
+		type(mail.get(), R.id.To_EditText, "bob@example.com");
+		type(mail.get(), R.id.Subject_EditText, "Viewing");
+		type(mail.get(), R.id.content_text, "Friday suits me");
+		mail.pause().stop().restart().start().resume();
+		assertEquals("bob@example.com", text(mail.get(), R.id.To_EditText));
+		assertEquals("Viewing", text(mail.get(), R.id.Subject_EditText));
+		assertEquals("Friday suits me", text(mail.get(), R.id.content_text));
 	}
 
 	static String subjectOfRow(ListView rows, int i) {

@@ -177,7 +177,7 @@ public class EmailAgentView extends BasicUI{
 				Intent mEmailIntent = new Intent(
 						android.content.Intent.ACTION_SEND);
 				// The chooser offers only apps that accept ACTION_SEND with this MIME type.
-				mEmailIntent.setType("application/octet-stream");
+				mEmailIntent.setType("message/rfc822");
 				
 				// Constants.TO is used unless a branch's name equals the property's office; the
 				// first match wins.

@@ -172,6 +172,11 @@ public class MailToFriends extends BasicUI {
 			case R.id.Send_btn: {
 
 				getMailData();
+				// the screenshot has to be written before it can be attached
+				try {
+					saveThread.join();
+				} catch (InterruptedException e) {
+				}
 				Intent mEmailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				// fileToSend is only a flag here. The attachment is the fixed photo.jpg path on
 				// external storage, the same path saveMyBitmap writes.
@@ -179,12 +184,12 @@ public class MailToFriends extends BasicUI {
 					mEmailIntent.putExtra(Intent.EXTRA_STREAM,
 							Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/photo.jpg")));
 				}
-				mEmailIntent.setType("application/octet-stream");
+				mEmailIntent.setType("message/rfc822");
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { strEmailReciver });
 				// The same text goes into both CC and BCC, because the form has a single field for
 				// them.
-				mEmailIntent.putExtra(android.content.Intent.EXTRA_CC, strEmailCcBcc);
-				mEmailIntent.putExtra(android.content.Intent.EXTRA_BCC, strEmailCcBcc);
+				mEmailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[] { strEmailCcBcc });
+				mEmailIntent.putExtra(android.content.Intent.EXTRA_BCC, new String[] { strEmailCcBcc });
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, strEmailSubject);
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, strEmailBody);
 				startActivity(Intent.createChooser(mEmailIntent,
@@ -200,12 +205,11 @@ public class MailToFriends extends BasicUI {
 	};
 
 	/**
-	 * Every resume rebuilds the fields from the launching intent, and onCreate has already run
-	 * initData once.
+	 * onCreate has already filled the fields from the launching intent; a resume keeps what the
+	 * user has typed since.
 	 */
 	protected void onResume() {
 		super.onResume();
-		initData();
 	}
 
 	/**
@@ -279,13 +283,13 @@ public class MailToFriends extends BasicUI {
 						strBedrooms = "Land";
 					}else{
 						if(!itemSelected.getProperty_age().equals("")){
-							strBedrooms = (strBedrooms + itemSelected.getProperty_age()) + ", ";
+							strBedrooms = (strBedrooms + itemSelected.getProperty_age());
 						}
 						if(!itemSelected.getBD().equals("0")){
-							strBedrooms += (itemSelected.getBD() + " Bedrooms");
+							strBedrooms += ((strBedrooms.equals("") ? "" : ", ") + itemSelected.getBD() + " Bedrooms");
 						}
 						if(!itemSelected.getProperty_style().equals("")){
-							strBedrooms += (", " + itemSelected.getProperty_style());
+							strBedrooms += ((strBedrooms.equals("") ? "" : ", ") + itemSelected.getProperty_style());
 						}
 					}
 					contentText.append(strBedrooms + "\n\n");
@@ -294,10 +298,10 @@ public class MailToFriends extends BasicUI {
 					// becomes a space.
 					String strDescription = Html.fromHtml(itemSelected.getDS()).toString();
 					contentText.append(strDescription.replaceAll("<br/>", " ") + "\n\n");
-					contentText.append("Have you tried the"
+					contentText.append("Have you tried the "
 							+ Constants.g_setting.strAppName
-							+ "Agents Android App? Free to download at the Google Market store, just search "
-							+ Constants.g_setting.strAppName + "Agents.\n\n");
+							+ " Agents Android App? Free to download at the Google Market store, just search "
+							+ Constants.g_setting.strAppName + " Agents.\n\n");
 					
 					// OurOffice Emailaddress
 					if(!startType.equals("startVByItemDetails")){
@@ -339,8 +343,8 @@ public class MailToFriends extends BasicUI {
 				.setText(Constants.getEmailAddressByOffice(itemSelected.getOffice(), this));
 				subjectEditText.setText("Viewing request from android app");
 				
-				// Clearing this keeps the item block above from running on the next initData call
-				// (from onResume), where contentTitleText would be null.
+				// Clearing this keeps the item block above from running on any later initData call,
+				// where contentTitleText would be null.
 				itemSelected = null;
 				contentText.append("First Name: " + firstName + "\n");
 				contentText.append("Surame: " + lastName + "\n");
@@ -385,7 +389,7 @@ public class MailToFriends extends BasicUI {
 	/**
 	 * The JPEG is written at quality 100 and overwrites the same photo.jpg each time. The result
 	 * is looked up from the directory afterwards, so it is null if storage is not mounted or the
-	 * write left no file.
+	 * write failed or left no file.
 	 */
 	private File saveMyBitmap(Bitmap bmp){
 		File f = null;
@@ -401,6 +405,7 @@ public class MailToFriends extends BasicUI {
 			fOut.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}finally{
 			if(fOut != null){
 				try {

@@ -109,11 +109,11 @@ public class PostOnTwitter extends Activity {
 
 			switch (msg.what) {
 			case 3:
-				progressDialog.hide();
+				progressDialog.dismiss();
 				showMessage("", "       Thanks for sharing");
 				break;
 			case 4:
-				progressDialog.hide();
+				progressDialog.dismiss();
 				showMessage("", "Failed sharing");
 				break;
 			}

@@ -262,12 +262,13 @@ public class ViewingRequest extends BasicUI {
 							|| emailval == null || emailval.equals(EXAMPLE_MAIL))) {
 				showMessage("", "Invalid Email Address");
 			} else {
-				// The date selected by the user should be in the future
+				// The date selected by the user should be in the future. A year counts as 12 months
+				// of 31 days, so a later date always ranks higher.
 				Calendar rightNow = Calendar.getInstance();
-				int currentDateInt = (rightNow.get(Calendar.YEAR) * 366
+				int currentDateInt = (rightNow.get(Calendar.YEAR) * 372
 						+ rightNow.get(Calendar.MONTH) * 31 + rightNow
 							.get(Calendar.DAY_OF_MONTH));
-				int selectDateInt = (requestYear * 366 + requetsMonth * 31 + requestDay);
+				int selectDateInt = (requestYear * 372 + requetsMonth * 31 + requestDay);
 
 				if (currentDateInt > selectDateInt) {
 					showMessage("",
