@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -39,8 +38,8 @@ import com.zentezo.bean.AdvertInfo;
 import com.zentezo.bean.BrowserLog;
 import com.zentezo.bean.SettingData;
 import com.zentezo.constants.Constants;
+import com.zentezo.httpclient.AsyncImageLoader;
 import com.zentezo.httpclient.HttpConnectionUtil;
-import com.zentezo.xmlparser.FlushedInputStream;
 import com.zentezo.xmlparser.XmlPareser;
 import com.brivovo.main.R;
 
@@ -459,10 +458,9 @@ public class Main extends Activity {
 		// The width and height sent are the display size in pixels. The download gets one retry.
 		String strUrl = String.format("%s&file=%s&width=%d&height=%d", Constants.g_setting.strSplashIphoneAndroidUrl,
 				Constants.g_setting.strSplashIphoneAndroidImg, dispDefault.getWidth(), dispDefault.getHeight());
-		HttpConnectionUtil conn = new HttpConnectionUtil();
 
 		try{
-			m_bmpSplash = BitmapFactory.decodeStream(new FlushedInputStream(conn.getInputStream(strUrl)));
+			m_bmpSplash = AsyncImageLoader.downloadBitmap(strUrl);
 
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -470,7 +468,7 @@ public class Main extends Activity {
 
 		if(m_bmpSplash == null){
 			try{
-				m_bmpSplash = BitmapFactory.decodeStream(new FlushedInputStream(conn.getInputStream(strUrl)));
+				m_bmpSplash = AsyncImageLoader.downloadBitmap(strUrl);
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -495,31 +493,30 @@ public class Main extends Activity {
 		String advertImgUrl = String.format("%s&file=%s", AdvertInfo.images_url, AdvertInfo.advertImg);
 		HttpConnectionUtil conn = new HttpConnectionUtil();
 		try{
-			Constants.g_setting.bmpLogo = BitmapFactory.decodeStream(conn.getInputStream(strUrl));
-			Constants.g_setting.advertImage = BitmapFactory.decodeStream(conn.getInputStream(advertImgUrl));
-			Constants.g_setting.iconLogo = BitmapFactory.decodeStream(conn.getInputStream(strIconUrl));
+			Constants.g_setting.bmpLogo = AsyncImageLoader.downloadBitmap(strUrl);
+			Constants.g_setting.advertImage = AsyncImageLoader.downloadBitmap(advertImgUrl);
+			Constants.g_setting.iconLogo = AsyncImageLoader.downloadBitmap(strIconUrl);
 		}catch(Exception ex){
 		}
 
-		// Each image gets one retry. A failure in the block above leaves the later images unset,
-		// so each one is retried here on its own.
+		// Each image gets one retry.
 		if(Constants.g_setting.bmpLogo == null){
 			try{
-				Constants.g_setting.bmpLogo = BitmapFactory.decodeStream(conn.getInputStream(strUrl));
+				Constants.g_setting.bmpLogo = AsyncImageLoader.downloadBitmap(strUrl);
 
 			}catch(Exception ex){
 			}
 		}
 		if(Constants.g_setting.advertImage == null){
 			try{
-				Constants.g_setting.advertImage = BitmapFactory.decodeStream(conn.getInputStream(advertImgUrl));
+				Constants.g_setting.advertImage = AsyncImageLoader.downloadBitmap(advertImgUrl);
 
 			}catch(Exception ex){
 			}
 		}
 		if(Constants.g_setting.iconLogo==null){
 			try{
-				Constants.g_setting.iconLogo = BitmapFactory.decodeStream(conn.getInputStream(strIconUrl));
+				Constants.g_setting.iconLogo = AsyncImageLoader.downloadBitmap(strIconUrl);
 			}catch(Exception ex){
 			}
 		}
@@ -599,7 +596,7 @@ public class Main extends Activity {
 			// stays null.
 			if(bmp==null){
 				try{
-					bmp = BitmapFactory.decodeStream(conn.getInputStream(strUrl));
+					bmp = AsyncImageLoader.downloadBitmap(strUrl);
 
 				}catch(Exception ex){
 				}

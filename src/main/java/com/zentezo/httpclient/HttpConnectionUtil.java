@@ -116,10 +116,13 @@ public class HttpConnectionUtil {
 
 		try {
 			OutputStream outStream = new FileOutputStream(file);
+			try {
 			// PNG is lossless, so the quality value 100 is ignored.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			outStream.flush();
+			} finally {
 			outStream.close();
+			}
 
 			Log.i("Hub", "OK, Image Saved to SD");
 			Log.i("Hub", "height = " + bm.getHeight() + ", width = "

@@ -53,7 +53,7 @@ public class XmlPareser {
 	public SettingData getSettingData() throws IOException, XmlPullParserException{
 		
 		InputStream is = conn.getInputStream("http://www.appfeeds.example/feed/app_property_settings.php?agent_id=768");
-		if (is != null) {
+		if (is != null) try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
 			
@@ -351,8 +351,9 @@ public class XmlPareser {
 				type = parser.next();
 			}
 			
-			is.close();
 			return setting;
+		} finally {
+			is.close();
 		}
 		return null;
 	}
@@ -360,7 +361,7 @@ public class XmlPareser {
 	public Items getItems(String path) throws IOException, XmlPullParserException{
 		InputStream is = conn.getInputStream(path);
 		
-		if (is != null) {
+		if (is != null) try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
 			
@@ -537,8 +538,9 @@ public class XmlPareser {
 				type = parser.next();
 			}
 			items.setItemList(itemList);
-			is.close();
 			return items;
+		} finally {
+			is.close();
 		}
 		return null;
 	}
@@ -691,7 +693,7 @@ public class XmlPareser {
 		
 		InputStream is = conn.getInputStream("http://www.appfeeds.example/feed/adverts.php?agent_id=768&type=Android");
 		
-		if (is != null) {
+		if (is != null) try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
 			
@@ -804,8 +806,9 @@ public class XmlPareser {
 				type = parser.next();
 			}
 			
-			is.close();
 			return advertInfos;
+		} finally {
+			is.close();
 		}
 		return null;
 	}
@@ -813,7 +816,7 @@ public class XmlPareser {
 	public ArrayList<BranchInfo> getBranches() throws IOException, XmlPullParserException{
 		
 		InputStream is = conn.getInputStream("http://www.appfeeds.example/feed/branches_details.php?agent_id=768");
-		if (is != null) {
+		if (is != null) try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
 			
@@ -951,8 +954,9 @@ public class XmlPareser {
 				type = parser.next();
 			}
 			
-			is.close();
 			return branchinfos;
+		} finally {
+			is.close();
 		}
 		return null;
 	}
@@ -966,7 +970,7 @@ public class XmlPareser {
 		ArrayList<String> arrayLocation = new ArrayList<String>();
 		InputStream is = conn.getInputStream("http://www.appfeeds.example/feed/locations.php?agent_id=768");
         Log.i("Location url","http://www.appfeeds.example/feed/locations.php?agent_id=768");
-		if (is != null) {
+		if (is != null) try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
 			
@@ -996,8 +1000,9 @@ public class XmlPareser {
 				type = parser.next();
 			}
 			
-			is.close();
 			return arrayLocation;
+		} finally {
+			is.close();
 		}
 		return arrayLocation;
 	}
@@ -1006,7 +1011,7 @@ public class XmlPareser {
 		
 		String vendorurl=null;
 		InputStream is = conn.getInputStream("http://www.appfeeds.example/feed/app_property_vendorlogin.php?agent_id=768");
-		if (is != null) {
+		if (is != null) try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
 			
@@ -1034,8 +1039,9 @@ public class XmlPareser {
 				type = parser.next();
 			}
 			
-			is.close();
 			return vendorurl;
+		} finally {
+			is.close();
 		}
 		return vendorurl;
 		
