@@ -132,8 +132,11 @@ public class SearchTest extends AppTest {
 		assertTrue(lastSearch(), lastSearch().contains("type=1&bd=2&goal=2&min=0&max=2000&from=0&to=25&location=Barnet"));
 		assertEquals("1 found", text(results, R.id.result_found_text));
 		assertTrue(texts(results.getWindow().getDecorView()).contains("171 Byng Road, Barnet"));
+		LocationManager lm = (LocationManager) results.getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(lm).getLocationUpdateListeners().size();
 		click(results, R.id.result_search_btn);
 		assertTrue(screen(tab) instanceof SearchConditions);
+		assertEquals(listening - 1, shadowOf(lm).getLocationUpdateListeners().size()); // closed results stop their updates
 		search(tab);
 		assertEquals(1, history(0));
 		assertEquals(1, history(2));

@@ -412,9 +412,10 @@ public class Recent extends BasicUI {
 
 		public void handleMessage(Message msg) {
 			final int index = msg.arg1;
-			// The id and index are read when the message arrives, before the dialog opens, so
-			// "Yes" deletes the record that sat at that position when its delete image was tapped.
-			final int id = blgList.get(index).getId();
+			// The record is read when the message arrives, before the dialog opens, so "Yes"
+			// deletes the record that sat at that position when its delete image was tapped.
+			final BrowserLog log = blgList.get(index);
+			final int id = log.getId();
 			switch (msg.what) {
 			case 1:
 				//Delete BrowserLog object.
@@ -438,7 +439,7 @@ public class Recent extends BasicUI {
 								dao.close();
 								// The record is removed from the database and from the shown list,
 								// so the view matches without reloading.
-								blgList.remove(index);
+								blgList.remove(log);
 								if (blgList.size() == 0) {
 									editBtn.setBackgroundResource(R.drawable.edit_up);
 								}

@@ -175,7 +175,7 @@ public class SearchResultList extends BasicUI {
 	/**
 	 * Prefers the last GPS fix and falls back to the last network fix. Network updates are
 	 * requested either way, with a minimum interval of 10 ms and a minimum distance of 10 m, and
-	 * the listener keeps my_lat and my_lng current.
+	 * the listener keeps my_lat and my_lng current until onDestroy removes it.
 	 */
 	private void getLocation(){
 		 LocationManager lmg = (LocationManager) getSystemService(Context.LOCATION_SERVICE);					 
@@ -570,9 +570,9 @@ public class SearchResultList extends BasicUI {
 							from +=COUNT;
 							to +=COUNT;
 							
-							// isMore stays true only while the reported total reaches the new end:
+							// isMore stays true only while the reported total passes the new end:
 							// a sum of 60 keeps it at to = 50 and clears it at to = 75.
-							if(sum>=to){
+							if(sum>to){
 								isMore = true ;
 							}
 							else{
@@ -768,7 +768,7 @@ public class SearchResultList extends BasicUI {
 				from +=COUNT;
 				to +=COUNT;
 				
-				if(sum>=to){
+				if(sum>to){
 					isMore = true ;
 				}
 				else{
@@ -895,6 +895,12 @@ public class SearchResultList extends BasicUI {
     	// Clears the loader's static context while the screen is paused.
     	AsyncImageLoader.context = null;
     }	
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
     
     @Override
     protected void onResume() { 
