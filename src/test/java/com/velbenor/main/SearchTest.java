@@ -394,4 +394,30 @@ public class SearchTest extends AppTest {
 		recent.onBackPressed();
 		assertEquals(form, screen(tab));
 	}
+
+	@Test
+	public void recentDeletesEachConfirmedRowWhenTwoDeletesWait() throws Exception {
+		BottomTab tab = launchApp();
+		Activity form = screen(tab);
+		click(form, R.id.search_button_buy);
+		click(search(tab), R.id.result_search_btn);
+		click(form, R.id.search_button_rent);
+		click(search(tab), R.id.result_search_btn);
+		click(form, R.id.recent);
+		Recent recent = (Recent) screen(tab);
+		ListView list = recent.findViewById(R.id.recent_infos_list);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		click(recent, R.id.edit_btn);
+		// the lower row's delete is tapped first, then the upper one's; the upper is confirmed first
+		list.getChildAt(1).findViewById(R.id.recent_delete_image).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog lower = (AlertDialog) ShadowDialog.getLatestDialog();
+		list.getChildAt(0).findViewById(R.id.recent_delete_image).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		lower.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, history(0));
+	}
 }
