@@ -132,8 +132,11 @@ public class SearchTest extends AppTest {
 		assertTrue(lastSearch(), lastSearch().contains("type=1&bd=2&goal=2&min=0&max=2000&from=0&to=25&location=Barnet"));
 		assertEquals("1 found", text(results, R.id.result_found_text));
 		assertTrue(texts(results.getWindow().getDecorView()).contains("171 Byng Road, Barnet"));
+		LocationManager lm = (LocationManager) results.getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(lm).getLocationUpdateListeners().size();
 		click(results, R.id.result_search_btn);
 		assertTrue(screen(tab) instanceof SearchConditions);
+		assertEquals(listening - 1, shadowOf(lm).getLocationUpdateListeners().size()); // closed results stop their updates
 		search(tab);
 		assertEquals(1, history(0));
 		assertEquals(1, history(2));
@@ -390,5 +393,31 @@ public class SearchTest extends AppTest {
 		assertEquals(recent, screen(tab));
 		recent.onBackPressed();
 		assertEquals(form, screen(tab));
+	}
+
+	@Test
+	public void recentDeletesEachConfirmedRowWhenTwoDeletesWait() throws Exception {
+		BottomTab tab = launchApp();
+		Activity form = screen(tab);
+		click(form, R.id.search_button_buy);
+		click(search(tab), R.id.result_search_btn);
+		click(form, R.id.search_button_rent);
+		click(search(tab), R.id.result_search_btn);
+		click(form, R.id.recent);
+		Recent recent = (Recent) screen(tab);
+		ListView list = recent.findViewById(R.id.recent_infos_list);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		click(recent, R.id.edit_btn);
+		// the lower row's delete is tapped first, then the upper one's; the upper is confirmed first
+		list.getChildAt(1).findViewById(R.id.recent_delete_image).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog lower = (AlertDialog) ShadowDialog.getLatestDialog();
+		list.getChildAt(0).findViewById(R.id.recent_delete_image).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		lower.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, history(0));
 	}
 }
