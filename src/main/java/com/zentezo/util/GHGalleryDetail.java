@@ -30,7 +30,7 @@ public class GHGalleryDetail extends Activity {
 	private LinearLayout loadStateLayout = null;
 	public int selectedPos = 0;
 	private RelativeLayout relativeLayout;
-	public static ProgressBar progress = null;
+	public ProgressBar progress = null;
 	public static GHGalleryDetail context = null;
 	public String[] urls;
 	private final ImageDownloader imageDownloader = new ImageDownloader(this);
@@ -65,14 +65,14 @@ public class GHGalleryDetail extends Activity {
 			break;
 		case MotionEvent.ACTION_UP:
 			// A tap is a press and release less than 10 px apart on both axes. The event still
-			// goes on to the gallery after finish().
+			// goes on to the gallery, when there is one, after finish().
 			if (Math.abs(fX - event.getX()) < 10
 					&& Math.abs(fY - event.getY()) < 10)
 				// 判断 down 和 up 的位置是否一致来决定是否退出 detail 页面；
 				finish();// action up
 			break;
 		}
-		return mGallery.onGalleryTouchEvent(event);
+		return mGallery == null ? super.onTouchEvent(event) : mGallery.onGalleryTouchEvent(event);
 	}
 
 	// 界面初始化
@@ -90,6 +90,13 @@ public class GHGalleryDetail extends Activity {
 		loadStateLayout = (LinearLayout) findViewById(R.id.load_state_layout);
 		context = this;
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this)
+			context = null;
 	}
 
 	// 从 intent 中取 data

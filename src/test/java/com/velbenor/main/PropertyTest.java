@@ -258,6 +258,17 @@ public class PropertyTest extends AppTest {
 			assertFalse(button.isEnabled());
 			assertEquals(120, button.getBackground().getAlpha());
 		}
+
+		// started all the same, both picture screens show no page, and a tap closes the gallery
+		Intent none = new Intent().putExtra("extraFloorplansEntity", Item.getNewItem()).putExtra("action", 2);
+		GHGalleryDetail g = Robolectric.buildActivity(GHGalleryDetail.class, new Intent(none).setClass(d, GHGalleryDetail.class)).setup().get();
+		long t = SystemClock.uptimeMillis();
+		g.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		g.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 200, 0));
+		assertTrue(g.isFinishing());
+		FloorplanAndEPC web = Robolectric.buildActivity(FloorplanAndEPC.class, new Intent(none).setClass(d, FloorplanAndEPC.class)).setup().get();
+		waitFor(() -> true);
+		assertEquals(0, ((AdapterView<?>) web.findViewById(R.id.floorplan_gallery)).getCount());
 	}
 
 	@Test

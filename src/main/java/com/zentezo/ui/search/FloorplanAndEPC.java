@@ -273,8 +273,7 @@ public class FloorplanAndEPC extends BasicUI {
 		@Override
 		public int getCount() {
 
-			// The count is never below 1, so an empty list still reports one slot.
-			return urlList.size() == 0 ? 1 : urlList.size();
+			return urlList.size();
 		}
 
 		@Override
