@@ -73,6 +73,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class ItemDetails extends BasicMapUI {
 	public String tmsg;
 	private String fileName;
 	public static Bitmap myScreenshot = Constants.g_setting.bmpLogo;
-	public ArrayList<Bitmap> bitmapList;
+	public List<Bitmap> bitmapList;
 	public String selectedImageUrl;
 
 	public static boolean twitterfirst_flag = false;
@@ -784,7 +785,12 @@ public class ItemDetails extends BasicMapUI {
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			try {
 				downloadHandler.obtainMessage();
-				bmp = BitmapFactory.decodeStream(conn.getInputStream(imageURL));
+				InputStream is = conn.getInputStream(imageURL);
+				try {
+					bmp = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				if (bmp == null) {
 					bmp = BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_error_big);
@@ -985,11 +991,12 @@ public class ItemDetails extends BasicMapUI {
 
 						URL url = new URL(
 								"http://maps.google.com/maps/geo?q="
-										+ itemSelected.getA2().replaceAll(" ",
-												"%20") + "&output=csv");
+										+ URLEncoder.encode(itemSelected.getA2(),
+												"UTF-8") + "&output=csv");
 
 						BufferedReader in = new BufferedReader(
 								new InputStreamReader(url.openStream(), "UTF-8"));
+						try {
 						String inputLine;
 						while ((inputLine = in.readLine()) != null) {
 							responseBuilder.append(inputLine);
@@ -997,14 +1004,17 @@ public class ItemDetails extends BasicMapUI {
 							lat = Double.parseDouble(getNormalNumberStr(val[2]));
 							lng = Double.parseDouble(getNormalNumberStr(val[3]));
 						}
-						in.close();
+						} finally {
+							in.close();
+						}
 					} catch (MalformedURLException me) {
 						me.printStackTrace();
 					} catch (UnsupportedEncodingException ue) {
 						ue.printStackTrace();
-					} catch (IOException ie) {
-						// On an I/O failure both coordinates are stored as "0.0", which initMap
-						// then treats as a real position.
+					} catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException ie) {
+						// On an I/O failure, or a reply line without four numeric fields, both
+						// coordinates are stored as "0.0", which initMap then treats as a real
+						// position.
 						lat = 0.0;
 						lng = 0.0;
 						ie.printStackTrace();
@@ -1190,7 +1200,7 @@ public class ItemDetails extends BasicMapUI {
 
 		conn = new HttpConnectionUtil();
 
-		bitmapList = new ArrayList<Bitmap>();
+		bitmapList = Collections.synchronizedList(new ArrayList<Bitmap>());
 
 		intent = getIntent();
 
@@ -1320,8 +1330,12 @@ public class ItemDetails extends BasicMapUI {
 					}
 					if (urlCorrect) {
 						try {
-							bmp = BitmapFactory.decodeStream(conn
-									.getInputStream(nrofPicUrlList.get(i)));
+							InputStream is = conn.getInputStream(nrofPicUrlList.get(i));
+							try {
+								bmp = BitmapFactory.decodeStream(is);
+							} finally {
+								is.close();
+							}
 						} catch (Exception e) {
 
 						}
