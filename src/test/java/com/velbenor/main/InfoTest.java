@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import com.zentezo.ui.office.OurOffice;
 import com.zentezo.ui.search.Disclaimers;
 import com.zentezo.ui.search.MailToFriends;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,6 +83,12 @@ public class InfoTest extends AppTest {
 		List<String> rows = texts(laidOut(news));
 		assertEquals(Arrays.asList("Info", "News", "Whetstone office opens on Saturdays", "30/05/2012"), rows.subList(0, 4));
 		assertTrue(rows.containsAll(Arrays.asList("16/04/2012", "Prices in EN5 up three percent", "08/02/2012")));
+		// a tap on a row's link image opens its link without the row selected first
+		ViewGroup row = (ViewGroup) ((ListView) news.findViewById(R.id.news_list)).getChildAt(0);
+		((ViewGroup) row.getChildAt(2)).getChildAt(0).performClick();
+		Intent link = started();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.appfeeds.example/agent/index.html", link.getDataString());
 		assertSame(menu, tapTab(tab, 2));
 
 		Activity testimonials = click(tab, R.id.testimonbtn);
@@ -165,6 +173,9 @@ public class InfoTest extends AppTest {
 		assertEquals("20 Years", text(calc, R.id.Payment_EditText));
 		assertEquals("£1,093", text(calc, R.id.Only_EditText));
 		assertEquals("£1,707", text(calc, R.id.Repayments_EditText));
+		// no loan: nothing to repay either
+		type(loan, "0", term);
+		assertEquals(Arrays.asList("£0", "£0"), Arrays.asList(text(calc, R.id.Only_EditText), text(calc, R.id.Repayments_EditText)));
 
 		Finance finance = Robolectric.buildActivity(Finance.class).setup().get();
 		assertEquals("http://www.loanbroker.example/index.php/contact", shadowOf((WebView) finance.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -242,6 +253,34 @@ public class InfoTest extends AppTest {
 		assertEquals(MailToFriends.class.getName(), mail.getComponent().getClassName());
 		assertEquals("pottersbar@hadleyfinch.example", ((Office) mail.getSerializableExtra("extraEmailAddress")).getEmail());
 		assertTrue(click(tab, R.id.ouroffice_btn) instanceof OurOffice);
+	}
+
+	@Test
+	public void branchWithoutCoordinatesKeepsItsDetailsWhenTheGeocoderFails() throws Exception {
+		BottomTab tab = launchApp();
+		Constants.branchlist.get(2).setlatitude("");
+		try {
+			for (int i = 0; i < 2; i++) {
+				// no network, then no geocoding backend
+				RealTabShadows.DeviceGeocoder.failure = i == 0 ? new IOException("no network") : null;
+				RealTabShadows.DeviceGeocoder.noBackend = i == 1;
+				ListView rows = tapTab(tab, 4).findViewById(R.id.office_infos_list);
+				laidOut(screen(tab));
+				rows.performItemClick(rows.getChildAt(2), 2, 2);
+				OfficeDetails details = (OfficeDetails) screen(tab);
+				assertEquals(51542412, ((MapView) details.findViewById(R.id.office_mapview)).getMapCenter().getLatitudeE6());
+				details.findViewById(R.id.btn_call).performClick();
+				AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+				assertEquals("Do you want to call 01632 960 411 now?", shadowOf(dialog).getMessage().toString());
+				dialog.dismiss();
+				details.findViewById(R.id.btn_email).performClick();
+				assertEquals("pottersbar@hadleyfinch.example", ((Office) started().getSerializableExtra("extraEmailAddress")).getEmail());
+				click(tab, R.id.ouroffice_btn);
+			}
+		} finally {
+			RealTabShadows.DeviceGeocoder.failure = null;
+			RealTabShadows.DeviceGeocoder.noBackend = false;
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,12 +57,19 @@ public final class RealTabShadows {
 
 	/**
 	 * The device's geocoder finds nothing (Robolectric's own only answers the listener forms, so the
-	 * blocking lookups the app makes would wait out their timeout).
+	 * blocking lookups the app makes would wait out their timeout). A test may make the name lookup
+	 * fail as a device's does: with failure (no network), or with null (no backend).
 	 */
 	@Implements(Geocoder.class)
 	public static class DeviceGeocoder {
+		public static IOException failure;
+		public static boolean noBackend;
+
 		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) { return new ArrayList<Address>(); }
+		protected List<Address> getFromLocationName(String name, int max) throws IOException {
+			if (failure != null) throw failure;
+			return noBackend ? null : new ArrayList<Address>();
+		}
 
 		@Implementation
 		protected List<Address> getFromLocation(double lat, double lon, int max) { return new ArrayList<Address>(); }

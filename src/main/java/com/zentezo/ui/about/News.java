@@ -153,9 +153,8 @@ public class News extends BasicUI{
 			// child is the link image.
 			LinearLayout li = (LinearLayout) ((LinearLayout) view).getChildAt(2);
 			linkImage = (ImageView) li.getChildAt(0);
-			// Link images get a click listener only after their row is selected. The click then
-			// opens the link at the last selected position.
-			pos = position;
+			// Gives the row's link image a click listener that opens the link of this row.
+			final int pos = position;
 			linkImage.setOnClickListener(new View.OnClickListener()
 			{
 
@@ -222,6 +221,8 @@ public class News extends BasicUI{
 			dateTxt.setTextColor(Constants.g_setting.nTextPageColor);
 			contentTxt.setText(news.get(position).getContent());
 			contentTxt.setTextColor(Constants.g_setting.nTextPageColor);
+			// Wires the row's link image as a selection does, since a touch screen selects no row.
+			newsList.getOnItemSelectedListener().onItemSelected(newsList, convertView, position, position);
 			return convertView;
 		}
 		

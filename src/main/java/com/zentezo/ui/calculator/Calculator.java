@@ -454,10 +454,10 @@ public class Calculator extends BasicUI
 					.replace(",", " ")
 					.replaceAll(" ", ""));
 			// Brings the rate to a percentage. An edit value in hundredths such as 525 becomes
-			// 5.25, anything above 1500 becomes 15, and values up to 15 are kept as they are.
+			// 5.25, 1500 and above becomes 15, and values up to 15 are kept as they are.
 			if (15 < interestValue && interestValue < 1500)
 				interestValue = interestValue / 100;
-			if (interestValue > 1500)
+			if (interestValue >= 1500)
 				interestValue = 15;
 		}
 
@@ -471,8 +471,7 @@ public class Calculator extends BasicUI
 
 	private void calculateRepaymentsData()// 计算还款
 	{
-		// Repayments are computed only when all three inputs are non-zero. Otherwise rePayments
-		// keeps its previous value, unless all three are zero, which resets both results.
+		// Repayments are computed only when all three inputs are non-zero; otherwise they are 0.
 		if (interestOnly != 0 && loanValue != 0 && paymentValue != 0)
 		{
 			// Annuity factor applied to the monthly interest, with the annual rate compounded over
@@ -482,6 +481,10 @@ public class Calculator extends BasicUI
 							paymentValue)));
 			DecimalFormat formart = new DecimalFormat("0.00");
 			rePayments = Double.parseDouble(formart.format(rePayments));
+		}
+		else
+		{
+			rePayments = 0;
 		}
 		if (interestOnly == 0 && loanValue == 0 && paymentValue == 0)
 		{

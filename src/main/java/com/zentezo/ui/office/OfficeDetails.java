@@ -519,11 +519,16 @@ public class OfficeDetails extends BasicMapUI{
 				double lat = 0;
 				double lng = 0;
 
-				// Get location from address
-				List<Address> locations = gc.getFromLocationName(branchinfo.getpostcode(), 1);
+				// Get location from address; a failed lookup keeps the fallback coordinates
+				List<Address> locations = null;
+				try {
+					locations = gc.getFromLocationName(branchinfo.getpostcode(), 1);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 				// Parse result if any
-				if (locations.size() > 0) {
+				if (locations != null && locations.size() > 0) {
 					lat = locations.get(0).getLatitude();
 					lng = locations.get(0).getLongitude();
 					this.lat = Double.toString(lat);
@@ -545,6 +550,7 @@ public class OfficeDetails extends BasicMapUI{
 			
 			InputStream logo_input = getAssets().open("logo.png");			
 			Bitmap office_image = BitmapFactory.decodeStream(logo_input);
+			logo_input.close();
 			
 			ImageUtil.getRoundedCornerBitmap(office_image);
 		} catch (IOException e) {
