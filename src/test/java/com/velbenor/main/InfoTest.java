@@ -196,6 +196,9 @@ public class InfoTest extends AppTest {
 		rate.requestFocus();
 		repayments.requestFocus();
 		assertEquals(Arrays.asList("4.8%", "£493"), Arrays.asList(text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText)));
+		// a rate typed in hundredths below 15 is taken as shown
+		type(rate, "5", repayments);
+		assertEquals(Arrays.asList("0.05%", "£5"), Arrays.asList(text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText)));
 		// a letter typed into the loan is not taken
 		loan.requestFocus();
 		loan.setText("");
@@ -206,9 +209,11 @@ public class InfoTest extends AppTest {
 		term.requestFocus();
 		assertEquals("£200", text(calc, R.id.Loan_EditText));
 		type(loan, "2500000", term);
+		assertEquals("£83", text(calc, R.id.Only_EditText));
 		type(term, "40", rate);
 		type(rate, "1800", repayments);
-		assertEquals(Arrays.asList("£2,000,000", "30 Years", "15.0%"), Arrays.asList(text(calc, R.id.Loan_EditText), text(calc, R.id.Payment_EditText), text(calc, R.id.Interest_EditText)));
+		assertEquals(Arrays.asList("£2,000,000", "30 Years", "15.0%", "£25,000", "£25,383"), Arrays.asList(text(calc, R.id.Loan_EditText), text(calc, R.id.Payment_EditText),
+				text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText), text(calc, R.id.Repayments_EditText)));
 		type(loan, "", term);
 		type(term, "", rate);
 		type(rate, "", repayments);

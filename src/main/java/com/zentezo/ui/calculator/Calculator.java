@@ -439,6 +439,9 @@ public class Calculator extends BasicUI
 					.parseDouble(strloan.replace("\u00A3", " ")
 							.replace(",", " ").replace(".", " ")
 							.replaceAll(" ", ""));
+			// A typed amount above the loan seek bar's maximum counts as that maximum, as shown.
+			if (loanValue > 2000000)
+				loanValue = 2000000;
 		}
 		if ("".equals(interestEditText.getText().toString())
 				|| interestEditText.getText() == null)
@@ -453,9 +456,9 @@ public class Calculator extends BasicUI
 					.replace("%", " ")
 					.replace(",", " ")
 					.replaceAll(" ", ""));
-			// Brings the rate to a percentage. An edit value in hundredths such as 525 becomes
-			// 5.25, 1500 and above becomes 15, and values up to 15 are kept as they are.
-			if (15 < interestValue && interestValue < 1500)
+			// Brings the rate to a percentage. An edit value in hundredths such as 525 or 5 becomes
+			// 5.25 or 0.05, 1500 and above becomes 15, and a shown rate such as "5.25%" is kept.
+			if (!interestEditText.getText().toString().contains("%") && interestValue < 1500)
 				interestValue = interestValue / 100;
 			if (interestValue >= 1500)
 				interestValue = 15;
@@ -527,6 +530,9 @@ public class Calculator extends BasicUI
 						.replaceAll("r", "")
 						.replaceAll("s", "")
 						.replace(".", ""));
+				// A typed term above 30 years counts as 30, as shown.
+				if (paymentValue > 30)
+					paymentValue = 30;
 			}
 			calculateInterestData();
 			// Term progress is used directly as years; 0 and 1 take the singular.
