@@ -211,7 +211,7 @@ public class InfoTest extends AppTest {
 		type(loan, "2500000", term);
 		assertEquals("£83", text(calc, R.id.Only_EditText));
 		type(term, "40", rate);
-		type(rate, "1800", repayments);
+		type(rate, "1500", repayments);
 		assertEquals(Arrays.asList("£2,000,000", "30 Years", "15.0%", "£25,000", "£25,383"), Arrays.asList(text(calc, R.id.Loan_EditText), text(calc, R.id.Payment_EditText),
 				text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText), text(calc, R.id.Repayments_EditText)));
 		type(loan, "", term);
