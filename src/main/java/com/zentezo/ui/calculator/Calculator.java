@@ -439,6 +439,9 @@ public class Calculator extends BasicUI
 					.parseDouble(strloan.replace("\u00A3", " ")
 							.replace(",", " ").replace(".", " ")
 							.replaceAll(" ", ""));
+			// A typed amount above the loan seek bar's maximum counts as that maximum, as shown.
+			if (loanValue > 2000000)
+				loanValue = 2000000;
 		}
 		if ("".equals(interestEditText.getText().toString())
 				|| interestEditText.getText() == null)
@@ -453,11 +456,11 @@ public class Calculator extends BasicUI
 					.replace("%", " ")
 					.replace(",", " ")
 					.replaceAll(" ", ""));
-			// Brings the rate to a percentage. An edit value in hundredths such as 525 becomes
-			// 5.25, anything above 1500 becomes 15, and values up to 15 are kept as they are.
-			if (15 < interestValue && interestValue < 1500)
+			// Brings the rate to a percentage. An edit value in hundredths such as 525 or 5 becomes
+			// 5.25 or 0.05, 1500 and above becomes 15, and a shown rate such as "5.25%" is kept.
+			if (!interestEditText.getText().toString().contains("%") && interestValue < 1500)
 				interestValue = interestValue / 100;
-			if (interestValue > 1500)
+			if (interestValue >= 1500)
 				interestValue = 15;
 		}
 
@@ -471,8 +474,7 @@ public class Calculator extends BasicUI
 
 	private void calculateRepaymentsData()// 计算还款
 	{
-		// Repayments are computed only when all three inputs are non-zero. Otherwise rePayments
-		// keeps its previous value, unless all three are zero, which resets both results.
+		// Repayments are computed only when all three inputs are non-zero; otherwise they are 0.
 		if (interestOnly != 0 && loanValue != 0 && paymentValue != 0)
 		{
 			// Annuity factor applied to the monthly interest, with the annual rate compounded over
@@ -482,6 +484,10 @@ public class Calculator extends BasicUI
 							paymentValue)));
 			DecimalFormat formart = new DecimalFormat("0.00");
 			rePayments = Double.parseDouble(formart.format(rePayments));
+		}
+		else
+		{
+			rePayments = 0;
 		}
 		if (interestOnly == 0 && loanValue == 0 && paymentValue == 0)
 		{
@@ -524,6 +530,9 @@ public class Calculator extends BasicUI
 						.replaceAll("r", "")
 						.replaceAll("s", "")
 						.replace(".", ""));
+				// A typed term above 30 years counts as 30, as shown.
+				if (paymentValue > 30)
+					paymentValue = 30;
 			}
 			calculateInterestData();
 			// Term progress is used directly as years; 0 and 1 take the singular.
