@@ -225,9 +225,18 @@ public class ContactTest extends AppTest {
 		assertEquals("carl@example.com", send.getStringArrayExtra(Intent.EXTRA_CC)[0]);
 		assertEquals("carl@example.com", send.getStringArrayExtra(Intent.EXTRA_BCC)[0]);
 		assertEquals("Found this property on the Estate Agent Android App", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(item.getStreetAddress()));
+		String body = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(body.contains(item.getStreetAddress()));
+		assertTrue(body, body.contains("Have you tried the " + Constants.g_setting.strAppName + " Agents Android App?"));
+		assertEquals("message/rfc822", send.getType());
 		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(mail.isFinishing());
+		// a studio: its age and style with no bedroom part between them
+		Item studio = (Item) toFriend.getSerializableExtra("extraFloorplansEntity");
+		studio.setProperty_age("New Build");
+		studio.setBD("0");
+		studio.setProperty_style("Studio");
+		assertTrue(text(open(MailToFriends.class, new Intent(toFriend).putExtra("extraFloorplansEntity", studio)), R.id.content_text).startsWith("New Build, Studio\n"));
 
 		MailToFriends draft = open(MailToFriends.class, toFriend);
 		type(draft, R.id.To_EditText, "dan@example.com");
