@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +33,6 @@ import com.google.android.maps.OverlayItem;
 import com.brivovo.main.R;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -82,7 +82,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 			switch (msg.what) {
 			case 0:
 
-				Dialog.hide();
+				Dialog.dismiss();
 				initMap();
 
 				break;
@@ -153,7 +153,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 					minLng = my_location.getLongitude();
 
 					// Bounds start at my position and are widened by every place. Coordinates are
-					// the stored strings; a blank or non-numeric value throws here.
+					// the stored strings, which initMap fills in for the places it looks up.
 					if (startType.equals("startMapBySearchResultList")
 							|| startType.equals("startMapByFavourity")) {
 						// Show lat & lng less & most
@@ -265,10 +265,10 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 						maxLng = my_location.getLongitude();
 						minLng = my_location.getLongitude();
 
-						if (itemList != null) {
+						if (itemList != null && itemList.size() > 0) {
 
 							// Overwrites the bounds seeded from my position, so hiding fits the
-							// places alone. This reads index 0, so the list must not be empty.
+							// places alone.
 							minLat = new Double(itemList.get(0).getLatitude());
 							maxLat = new Double(itemList.get(0).getLatitude());
 
@@ -371,9 +371,8 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 		if (startType.equals("startMapBySearchResultList")
 				|| startType.equals("startMapByFavourity")) {
 
-			if (itemList != null) {
+			if (itemList != null && itemList.size() > 0) {
 
-				// Expects at least one item; an empty list throws on index 0.
 				minLat = maxLat = new Double(itemList.get(0).getLatitude());
 				minLng = maxLng = new Double(itemList.get(0).getLongitude());
 
@@ -667,12 +666,9 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 					try {
 
-						// Only spaces are escaped in the address; other characters go into the
-						// query unchanged.
 						URL geoCode = new URL(
 								"http://maps.google.com/maps/geo?q="
-										+ itemList.get(i).getA2()
-												.replaceAll(" ", "%20")
+										+ Uri.encode(itemList.get(i).getA2())
 										+ "&output=csv");
 
 						BufferedReader in = new BufferedReader(
@@ -681,13 +677,14 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 						String inputLine;
 
+						try {
 						while ((inputLine = in.readLine()) != null) {
 
 							responseBuilder.append(inputLine);
 							// Fields 2 and 3 of each CSV line are read as latitude and longitude.
 							// When the response has several lines, the last one wins. A line with
-							// fewer than four fields throws ArrayIndexOutOfBoundsException, which
-							// none of these catches handle.
+							// fewer than four fields or a non-numeric field counts as a failed
+							// lookup.
 							String[] val = inputLine.split(",");
 							tempLat = Double
 									.parseDouble(getNormalNumberStr(val[2]));
@@ -695,7 +692,9 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 									.parseDouble(getNormalNumberStr(val[3]));
 
 						}
-						in.close();
+						} finally {
+							in.close();
+						}
 
 					} catch (MalformedURLException e) {
 
@@ -703,14 +702,22 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 					} catch (UnsupportedEncodingException e) {
 
 						e.printStackTrace();
-					} catch (IOException e) {
-						// On a read failure the point falls back to 0,0, and the marker is still
-						// added there.
+					} catch (Exception e) {
+						// On a read failure the point falls back to 0,0.
 						tempLat = 0;
 						tempLng = 0;
 						e.printStackTrace();
 					}
+					// The looked-up position is written back, as for an office, so the bounds and
+					// the show and hide branches read it.
+					itemList.get(i).setLatitude("" + tempLat);
+					itemList.get(i).setLongitude("" + tempLng);
 
+				}
+
+				// A place that could not be located gets no marker.
+				if (tempLat == 0 || tempLng == 0) {
+					continue;
 				}
 
 				// Configure the address mark
@@ -764,19 +771,18 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 					continue;
 				}
 
-				// The bounds are recomputed after every marker, and only the last pass decides the
-				// view. They use the stored strings, not the geocoded values above.
+				// The bounds are recomputed after every marker from the places up to it, and only
+				// the last pass decides the view. They start at this marker.
 				double minLat, maxLat, minLng, maxLng;
 
-				minLat = maxLat = new Double(itemList.get(0).getLatitude());
-				minLng = maxLng = new Double(itemList.get(0).getLongitude());
+				minLat = maxLat = tempLat;
+				minLng = maxLng = tempLng;
 
-				for (int x = 0; x < itemList.size(); x++) {
+				for (int x = 0; x <= i; x++) {
 					tempLat = new Double(itemList.get(x).getLatitude());
 					tempLng = new Double(itemList.get(x).getLongitude());
 
-					// Places with no stored coordinates are left out of the bounds. The first item
-					// still seeds them, even if it is zero.
+					// Places that could not be located are left out of the bounds.
 					if (tempLat == 0 || tempLng == 0) {
 						continue;
 					}
@@ -856,7 +862,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 			try {
 
 				URL geoCode = new URL("http://maps.google.com/maps/geo?q="
-						+ office.getAddress().replaceAll(" ", "%20")
+						+ Uri.encode(office.getAddress())
 						+ "&output=csv");
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -864,6 +870,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 				String inputLine;
 
+				try {
 				while ((inputLine = in.readLine()) != null) {
 
 					responseBuilder.append(inputLine);
@@ -872,7 +879,9 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 					tempLng = Double.parseDouble(getNormalNumberStr(val[3]));
 
 				}
-				in.close();
+				} finally {
+					in.close();
+				}
 
 			} catch (MalformedURLException e) {
 
@@ -880,7 +889,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 			} catch (UnsupportedEncodingException e) {
 
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				tempLat = 0;
 				tempLng = 0;
 				e.printStackTrace();
@@ -926,8 +935,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 						URL geoCode = new URL(
 								"http://maps.google.com/maps/geo?q="
-										+ itemList.get(i).getA2()
-												.replaceAll(" ", "%20")
+										+ Uri.encode(itemList.get(i).getA2())
 										+ "&output=csv");
 
 						BufferedReader in = new BufferedReader(
@@ -936,6 +944,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 						String inputLine;
 
+						try {
 						while ((inputLine = in.readLine()) != null) {
 
 							responseBuilder.append(inputLine);
@@ -946,7 +955,9 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 									.parseDouble(getNormalNumberStr(val[3]));
 
 						}
-						in.close();
+						} finally {
+							in.close();
+						}
 
 					} catch (MalformedURLException e) {
 
@@ -954,12 +965,18 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 					} catch (UnsupportedEncodingException e) {
 
 						e.printStackTrace();
-					} catch (IOException e) {
+					} catch (Exception e) {
 						tempLat = 0;
 						tempLng = 0;
 						e.printStackTrace();
 					}
+					itemList.get(i).setLatitude("" + tempLat);
+					itemList.get(i).setLongitude("" + tempLng);
 
+				}
+
+				if (tempLat == 0 || tempLng == 0) {
+					continue;
 				}
 
 				// Configure the address mark

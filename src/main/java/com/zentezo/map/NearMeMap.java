@@ -168,6 +168,7 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 			showMessage("The Internet connection appears to be offline.");
 			mapView = (MapView) findViewById(R.id.mapview);
 			mapView.setEnabled(false);
+			mapController = mapView.getController();
 		}else {
 			
 			mapView = (MapView) findViewById(R.id.mapview);
@@ -233,10 +234,10 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 	      Paint paint = new Paint();
 			paint.setColor(Color.parseColor("#F88017"));
 			paint.setAlpha(100);
-			// Progress times 1609 gives metres, so progress 4 is 6436 m, scaled to pixels at
+			// Progress is in quarter miles, so progress 4 is 1609 m, scaled to pixels at
 			// equator scale. Progress 0 gives 0, and no circle is drawn.
 			RADIUS = mapView.getProjection()
-					.metersToEquatorPixels(map_seakbar.getProgress()* MILES_TO_METERS);
+					.metersToEquatorPixels(map_seakbar.getProgress()* MILES_TO_METERS / 4f);
 			Point point = new Point();
 			// This expects at least one item. initMap adds the overlay only after adding the
 			// location item.
@@ -246,9 +247,11 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.gps);
 			canvas.drawBitmap(bmp, point.x - 24, point.y - 48, null);
-			mc = mapView.getController();
-			// This recenters on geoPoint on every draw, so panning away snaps back.
-			mc.animateTo(geoPoint);
+			// This centres on geoPoint at the first draw only, so the user can pan away.
+			if (mc == null) {
+				mc = mapView.getController();
+				mc.animateTo(geoPoint);
+			}
 			Log.i("Near Me:  " + NearMeMap.this.getClass().getName(), point.x + "==" + point.y);
 		}
 	}

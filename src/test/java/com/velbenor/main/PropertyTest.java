@@ -37,6 +37,7 @@ import com.zentezo.constants.Constants;
 import com.zentezo.db.Dao;
 import com.zentezo.map.GoogleMap;
 import com.zentezo.ui.basic.BasicUI;
+import com.zentezo.ui.favourity.Favourity;
 import com.zentezo.httpclient.AsyncImageLoader;
 import com.zentezo.ui.search.DownloadImageService;
 import com.zentezo.ui.search.FloorplanAndEPC;
@@ -53,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -350,6 +352,67 @@ public class PropertyTest extends AppTest {
 		tab.getTabHost().setCurrentTab(0);
 		SearchResultList again = (SearchResultList) screen(tab);
 		assertEquals(View.INVISIBLE, row((ListView) again.findViewById(R.id.result_list), "120672").findViewById(R.id.starView).getVisibility());
+	}
+
+	/** Stores these properties of the last results as favourites, as adding them from details does. */
+	static void storeFavourites(BottomTab tab, List<Item> items) {
+		Dao dao = new Dao(tab);
+		dao.open();
+		for (Item i : items) dao.newItem(i);
+		dao.close();
+	}
+
+	@Test
+	public void favouritesEditAndDoneWorkOnAScrolledList() throws Exception {
+		BottomTab tab = launchApp();
+		search(tab);
+		storeFavourites(tab, Constants.itemlist.subList(0, 10));
+		tab.getTabHost().setCurrentTab(1);
+		Activity fav = screen(tab);
+		ListView list = (ListView) fav.findViewById(R.id.favourites_list);
+		laidOut(fav);
+		list.setSelection(6);
+		laidOut(fav);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		TextView edit = (TextView) fav.findViewById(R.id.edit_but);
+		for (int visibility : new int[] { View.VISIBLE, View.GONE }) {
+			edit.performClick();
+			for (int i = 0; i < list.getChildCount(); i++) {
+				assertEquals(visibility, list.getChildAt(i).findViewById(R.id.result_list_edit_image).getVisibility());
+			}
+		}
+		assertEquals("Edit", edit.getText().toString());
+	}
+
+	@Test
+	public void favouritesStopTheirLocationUpdatesWhenClosed() throws Exception {
+		BottomTab tab = launchApp();
+		LocationManager lm = (LocationManager) tab.getSystemService(Context.LOCATION_SERVICE);
+		int others = shadowOf(lm).getLocationUpdateListeners().size();
+		ActivityController<Favourity> c = Robolectric.buildActivity(Favourity.class).setup();
+		assertEquals(others + 1, shadowOf(lm).getLocationUpdateListeners().size());
+		c.pause().stop().destroy();
+		assertEquals(others, shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void favouritesMapTakesInAFavouriteWithoutCoordinates() throws Exception {
+		SearchTest.locateAt(51.6, -0.2);
+		BottomTab tab = launchApp();
+		search(tab, R.id.search_button_rent);
+		List<Item> two = new ArrayList<Item>();
+		for (Item i : Constants.itemlist) if (i.getPID().equals("121441") || i.getPID().equals("121192")) two.add(i);
+		assertEquals("0", two.get(1).getLatitude());
+		storeFavourites(tab, two);
+		tab.getTabHost().setCurrentTab(1);
+		screen(tab).findViewById(R.id.map_but).performClick();
+		GoogleMap map = waitFor(() -> screen(tab) instanceof GoogleMap ? (GoogleMap) screen(tab) : null);
+		MapView mapView = (MapView) laidOut(map).findViewById(R.id.mapview);
+		assertEquals(2, items(map).size());
+		// between 121192's stored place and Whetstone, which the geocoder gives for 121441
+		assertEquals(51632097, mapView.getMapCenter().getLatitudeE6(), 1000);
+		map.findViewById(R.id.showbtn).performClick();
+		assertTrue(mapView.getLatitudeSpan() < 1000000);
 	}
 
 	/** The property markers of a map (all overlays but the current location's). */

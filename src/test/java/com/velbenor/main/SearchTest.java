@@ -12,6 +12,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,6 +25,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.brivovo.main.R;
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.velbenor.navigation.NavigationGroupActivity;
 import com.zentezo.bean.BrowserLog;
@@ -42,6 +46,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -206,6 +211,14 @@ public class SearchTest extends AppTest {
 		assertEquals(51653100, mapView.getMapCenter().getLatitudeE6());
 		((SeekBar) map.findViewById(R.id.map_seakbar)).setProgress(4);
 		assertEquals("1 miles", text(map, R.id.radius));
+		// the circle has the radius shown, and the map stays where the user pans it
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		laidOut(map);
+		mapView.draw(canvas);
+		assertEquals(mapView.getProjection().metersToEquatorPixels(1609), (float) ReflectionHelpers.getField(map, "RADIUS"), 0.01f);
+		mapView.getController().setCenter(new GeoPoint(51700000, -150000));
+		mapView.draw(canvas);
+		assertEquals(51700000, mapView.getMapCenter().getLatitudeE6());
 		click(map, R.id.back_btn);
 		assertTrue(screen(tab) instanceof SearchConditions);
 		assertEquals("Near me(1 miles)", text(form, R.id.search_text_location_value));
@@ -221,6 +234,20 @@ public class SearchTest extends AppTest {
 			String miles = r.get(r.size() - 1);
 			assertTrue(miles, miles.endsWith(" miles") && Double.parseDouble(miles.replace(" miles", "")) <= 1.0);
 		}
+	}
+
+	@Test
+	public void nearMeOfflineStillTakesTheRadius() throws Exception {
+		BottomTab tab = launchApp();
+		Activity form = screen(tab);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pick(form, 1, "Near me");
+		NearMeMap map = waitFor(() -> screen(tab) instanceof NearMeMap ? (NearMeMap) screen(tab) : null);
+		assertEquals("The Internet connection appears to be offline.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		((SeekBar) map.findViewById(R.id.map_seakbar)).setProgress(8);
+		click(map, R.id.back_btn);
+		assertEquals("Near me(2 miles)", text(form, R.id.search_text_location_value));
 	}
 
 	// ---- job 5: the results ----

@@ -186,8 +186,9 @@ public class Favourity extends BasicUI {
 							isEdit = true;
 					        for(int i = 0; i < count; i++){
 					        	// Edit images are tagged with their item's PID in getView, which
-					        	// is how each row's edit image is found here.
-					        	View v = resultList.findViewWithTag(arrayList.get(i).getPID());
+					        	// is how each row's edit image is found here; child i shows the
+					        	// item at the first visible position plus i.
+					        	View v = resultList.findViewWithTag(arrayList.get(resultList.getFirstVisiblePosition() + i).getPID());
 								ImageView imageEdit = (ImageView)v;
 								imageEdit.setVisibility(View.VISIBLE);
 					        }
@@ -197,7 +198,7 @@ public class Favourity extends BasicUI {
 					    isEdit = false;
 					    MyLayout.visible = false;
 					    for(int i = 0; i < count; i++){
-					    	View v = resultList.findViewWithTag(arrayList.get(i).getPID());
+					    	View v = resultList.findViewWithTag(arrayList.get(resultList.getFirstVisiblePosition() + i).getPID());
 				        	ImageView imageEdit = (ImageView)v;
 				        	ImageView imageDelete = (ImageView)resultList.getChildAt(i).findViewById(R.id.result_list_delete_image);
 				        	imageEdit.setImageResource(R.drawable.do_eidt_up);
@@ -257,6 +258,12 @@ public class Favourity extends BasicUI {
     	initData();
     	boundAdapter();
 	}	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
 
     /**
      * Loads the favourites from the database and sorts them by price, highest first.
