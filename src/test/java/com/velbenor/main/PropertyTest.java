@@ -371,17 +371,19 @@ public class PropertyTest extends AppTest {
 		Activity fav = screen(tab);
 		ListView list = (ListView) fav.findViewById(R.id.favourites_list);
 		laidOut(fav);
+		TextView edit = (TextView) fav.findViewById(R.id.edit_but);
+		edit.performClick();
 		list.setSelection(6);
 		laidOut(fav);
 		assertTrue(list.getFirstVisiblePosition() > 0);
-		TextView edit = (TextView) fav.findViewById(R.id.edit_but);
-		for (int visibility : new int[] { View.VISIBLE, View.GONE }) {
+		// Done, then Edit again, on the scrolled list
+		for (int visibility : new int[] { View.GONE, View.VISIBLE }) {
 			edit.performClick();
 			for (int i = 0; i < list.getChildCount(); i++) {
 				assertEquals(visibility, list.getChildAt(i).findViewById(R.id.result_list_edit_image).getVisibility());
 			}
 		}
-		assertEquals("Edit", edit.getText().toString());
+		assertEquals("Done", edit.getText().toString());
 	}
 
 	@Test
