@@ -1067,9 +1067,8 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 			if (startType.equals("startMapBySearchResultList")
 					|| startType.equals("startMapByFavourity")) {
 
-				// Opens the place whose thumbnail URL equals imageUrl, which is the last focused
-				// marker that had a photo. Focusing the office or my-position marker leaves
-				// imageUrl unchanged.
+				// Opens the place whose thumbnail URL equals imageUrl, the focused marker's.
+				// Focusing the office or my-position marker clears imageUrl, so it opens nothing.
 				if (itemList != null && itemList.size() >= 1) {
 
 					// go directly to a floorplans
@@ -1188,6 +1187,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 						TextView desc = (TextView) popView.findViewById(R.id.map_bubbleText);
 						ImageView floorImg = (ImageView) popView.findViewById(R.id.map_bubbleIcon);
 						floorImg.setVisibility(View.GONE);
+						imageUrl = "";
 						// Only markers registered in overlayMarkerMap get a photo; the icon stays
 						// hidden for all others.
 						if(overlayMarkerMap.containsKey(newFocus.hashCode())){

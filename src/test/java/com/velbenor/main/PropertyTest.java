@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.brivovo.main.R;
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
@@ -446,13 +447,7 @@ public class PropertyTest extends AppTest {
 		for (Item i : Constants.itemlist) if (i.getPID().equals("120548")) property = i;
 		OverlayItem target = null;
 		for (OverlayItem it : items(map)) if (it.getTitle().equals(property.getA2())) target = it;
-		// zoomed in on it, so that the markers of its neighbours do not cover it
-		mapView.getController().setCenter(target.getPoint());
-		mapView.getController().setZoom(18);
-		Point p = mapView.getProjection().toPixels(target.getPoint(), null);
-		long t = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+		tap(mapView, target.getPoint());
 		View bubble = waitFor(() -> {
 			View v = mapView.findViewById(R.id.map_bubbleTitle);
 			View pop = v == null ? null : (View) v.getParent().getParent();
@@ -483,6 +478,34 @@ public class PropertyTest extends AppTest {
 		bubble.performClick();
 		ItemDetails d = details(tab);
 		assertTrue(texts(d.getWindow().getDecorView()).contains(property.getStreetAddress()));
+	}
+
+	/** Taps the marker at point, zoomed in on it so that no neighbour covers it. */
+	static void tap(MapView mapView, GeoPoint point) {
+		mapView.getController().setCenter(point);
+		mapView.getController().setZoom(18);
+		Point p = mapView.getProjection().toPixels(point, null);
+		long t = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+	}
+
+	@Test
+	public void resultsMapCurrentLocationBubbleOpensNoProperty() throws Exception {
+		BottomTab tab = launchApp();
+		search(tab);
+		screen(tab).findViewById(R.id.result_map_btn).performClick();
+		GoogleMap map = (GoogleMap) screen(tab);
+		setLocation(map, 51.6, -0.2);
+		MapView mapView = (MapView) map.findViewById(R.id.mapview);
+		waitFor(() -> mapView.getOverlays().size() > 0);
+		map.findViewById(R.id.showbtn).performClick();
+		tap(mapView, items(map).get(0).getPoint());
+		tap(mapView, new GeoPoint(51600000, -200000));
+		TextView title = (TextView) mapView.findViewById(R.id.map_bubbleTitle);
+		assertEquals("Current Location", title.getText().toString());
+		((View) title.getParent().getParent()).performClick();
+		assertSame(map, screen(tab));
 	}
 
 	@Test
