@@ -74,6 +74,7 @@ public class PropertyTest extends AppTest {
 	@After
 	public void serverUp() {
 		System.clearProperty(StubServer.DOWN_KEY);
+		System.clearProperty(StubServer.BLANK_KEY);
 	}
 
 	/** Searches from the Search tab (all properties for sale) and waits for the first page. */
@@ -518,6 +519,27 @@ public class PropertyTest extends AppTest {
 		MapView mapView = (MapView) map.findViewById(R.id.mapview);
 		waitFor(() -> mapView.getOverlays().size() > 0);
 		assertEquals(Constants.itemlist.size(), items(map).size());
+	}
+
+	@Test
+	public void resultsMapLooksUpPlacesGivenWithBlankCoordinates() throws Exception {
+		BottomTab tab = launchApp();
+		System.setProperty(StubServer.BLANK_KEY, "latitude|longitude");
+		search(tab, R.id.search_button_student);
+		assertEquals("", Constants.itemlist.get(0).getLatitude());
+		screen(tab).findViewById(R.id.result_map_btn).performClick();
+		GoogleMap map = (GoogleMap) screen(tab);
+		setLocation(map, 51.6, -0.2);
+		MapView mapView = (MapView) laidOut(map).findViewById(R.id.mapview);
+		waitFor(() -> mapView.getOverlays().size() > 0);
+		for (String button : new String[] { "Show Me", "Hide Me" }) {
+			assertEquals(Constants.itemlist.size(), items(map).size());
+			for (OverlayItem it : items(map)) {
+				assertTrue(button, Math.abs(it.getPoint().getLatitudeE6() - mapView.getMapCenter().getLatitudeE6()) <= mapView.getLatitudeSpan() / 2);
+			}
+			assertEquals(button, ((TextView) map.findViewById(R.id.showbtn)).getText().toString());
+			map.findViewById(R.id.showbtn).performClick();
+		}
 	}
 
 	@Test
