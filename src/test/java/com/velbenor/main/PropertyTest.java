@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.brivovo.main.R;
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
@@ -37,6 +38,7 @@ import com.zentezo.constants.Constants;
 import com.zentezo.db.Dao;
 import com.zentezo.map.GoogleMap;
 import com.zentezo.ui.basic.BasicUI;
+import com.zentezo.ui.favourity.Favourity;
 import com.zentezo.httpclient.AsyncImageLoader;
 import com.zentezo.ui.search.DownloadImageService;
 import com.zentezo.ui.search.FloorplanAndEPC;
@@ -53,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,6 +74,7 @@ public class PropertyTest extends AppTest {
 	@After
 	public void serverUp() {
 		System.clearProperty(StubServer.DOWN_KEY);
+		System.clearProperty(StubServer.BLANK_KEY);
 	}
 
 	/** Searches from the Search tab (all properties for sale) and waits for the first page. */
@@ -363,6 +367,69 @@ public class PropertyTest extends AppTest {
 		assertEquals(View.INVISIBLE, row((ListView) again.findViewById(R.id.result_list), "120672").findViewById(R.id.starView).getVisibility());
 	}
 
+	/** Stores these properties of the last results as favourites, as adding them from details does. */
+	static void storeFavourites(BottomTab tab, List<Item> items) {
+		Dao dao = new Dao(tab);
+		dao.open();
+		for (Item i : items) dao.newItem(i);
+		dao.close();
+	}
+
+	@Test
+	public void favouritesEditAndDoneWorkOnAScrolledList() throws Exception {
+		BottomTab tab = launchApp();
+		search(tab);
+		storeFavourites(tab, Constants.itemlist.subList(0, 10));
+		tab.getTabHost().setCurrentTab(1);
+		Activity fav = screen(tab);
+		ListView list = (ListView) fav.findViewById(R.id.favourites_list);
+		laidOut(fav);
+		TextView edit = (TextView) fav.findViewById(R.id.edit_but);
+		edit.performClick();
+		list.setSelection(6);
+		laidOut(fav);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		// Done, then Edit again, on the scrolled list
+		for (int visibility : new int[] { View.GONE, View.VISIBLE }) {
+			edit.performClick();
+			for (int i = 0; i < list.getChildCount(); i++) {
+				assertEquals(visibility, list.getChildAt(i).findViewById(R.id.result_list_edit_image).getVisibility());
+			}
+		}
+		assertEquals("Done", edit.getText().toString());
+	}
+
+	@Test
+	public void favouritesStopTheirLocationUpdatesWhenClosed() throws Exception {
+		BottomTab tab = launchApp();
+		LocationManager lm = (LocationManager) tab.getSystemService(Context.LOCATION_SERVICE);
+		int others = shadowOf(lm).getLocationUpdateListeners().size();
+		ActivityController<Favourity> c = Robolectric.buildActivity(Favourity.class).setup();
+		assertEquals(others + 1, shadowOf(lm).getLocationUpdateListeners().size());
+		c.pause().stop().destroy();
+		assertEquals(others, shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void favouritesMapTakesInAFavouriteWithoutCoordinates() throws Exception {
+		SearchTest.locateAt(51.6, -0.2);
+		BottomTab tab = launchApp();
+		search(tab, R.id.search_button_rent);
+		List<Item> two = new ArrayList<Item>();
+		for (Item i : Constants.itemlist) if (i.getPID().equals("121441") || i.getPID().equals("121192")) two.add(i);
+		assertEquals("0", two.get(1).getLatitude());
+		storeFavourites(tab, two);
+		tab.getTabHost().setCurrentTab(1);
+		screen(tab).findViewById(R.id.map_but).performClick();
+		GoogleMap map = waitFor(() -> screen(tab) instanceof GoogleMap ? (GoogleMap) screen(tab) : null);
+		MapView mapView = (MapView) laidOut(map).findViewById(R.id.mapview);
+		assertEquals(2, items(map).size());
+		// between 121192's stored place and Whetstone, which the geocoder gives for 121441
+		assertEquals(51632097, mapView.getMapCenter().getLatitudeE6(), 1000);
+		map.findViewById(R.id.showbtn).performClick();
+		assertTrue(mapView.getLatitudeSpan() < 1000000);
+	}
+
 	/** The property markers of a map (all overlays but the current location's). */
 	static List<OverlayItem> items(GoogleMap map) {
 		List<OverlayItem> out = new ArrayList<OverlayItem>();
@@ -392,13 +459,7 @@ public class PropertyTest extends AppTest {
 		for (Item i : Constants.itemlist) if (i.getPID().equals("120548")) property = i;
 		OverlayItem target = null;
 		for (OverlayItem it : items(map)) if (it.getTitle().equals(property.getA2())) target = it;
-		// zoomed in on it, so that the markers of its neighbours do not cover it
-		mapView.getController().setCenter(target.getPoint());
-		mapView.getController().setZoom(18);
-		Point p = mapView.getProjection().toPixels(target.getPoint(), null);
-		long t = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+		tap(mapView, target.getPoint());
 		View bubble = waitFor(() -> {
 			View v = mapView.findViewById(R.id.map_bubbleTitle);
 			View pop = v == null ? null : (View) v.getParent().getParent();
@@ -431,6 +492,34 @@ public class PropertyTest extends AppTest {
 		assertTrue(texts(d.getWindow().getDecorView()).contains(property.getStreetAddress()));
 	}
 
+	/** Taps the marker at point, zoomed in on it so that no neighbour covers it. */
+	static void tap(MapView mapView, GeoPoint point) {
+		mapView.getController().setCenter(point);
+		mapView.getController().setZoom(18);
+		Point p = mapView.getProjection().toPixels(point, null);
+		long t = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+	}
+
+	@Test
+	public void resultsMapCurrentLocationBubbleOpensNoProperty() throws Exception {
+		BottomTab tab = launchApp();
+		search(tab);
+		screen(tab).findViewById(R.id.result_map_btn).performClick();
+		GoogleMap map = (GoogleMap) screen(tab);
+		setLocation(map, 51.6, -0.2);
+		MapView mapView = (MapView) map.findViewById(R.id.mapview);
+		waitFor(() -> mapView.getOverlays().size() > 0);
+		map.findViewById(R.id.showbtn).performClick();
+		tap(mapView, items(map).get(0).getPoint());
+		tap(mapView, new GeoPoint(51600000, -200000));
+		TextView title = (TextView) mapView.findViewById(R.id.map_bubbleTitle);
+		assertEquals("Current Location", title.getText().toString());
+		((View) title.getParent().getParent()).performClick();
+		assertSame(map, screen(tab));
+	}
+
 	@Test
 	public void resultsMapWithoutADeviceFixLeavesOutPlacesWithoutCoordinates() throws Exception {
 		BottomTab tab = launchApp();
@@ -441,6 +530,27 @@ public class PropertyTest extends AppTest {
 		MapView mapView = (MapView) map.findViewById(R.id.mapview);
 		waitFor(() -> mapView.getOverlays().size() > 0);
 		assertEquals(Constants.itemlist.size(), items(map).size());
+	}
+
+	@Test
+	public void resultsMapLooksUpPlacesGivenWithBlankCoordinates() throws Exception {
+		BottomTab tab = launchApp();
+		System.setProperty(StubServer.BLANK_KEY, "latitude|longitude");
+		search(tab, R.id.search_button_student);
+		assertEquals("", Constants.itemlist.get(0).getLatitude());
+		screen(tab).findViewById(R.id.result_map_btn).performClick();
+		GoogleMap map = (GoogleMap) screen(tab);
+		setLocation(map, 51.6, -0.2);
+		MapView mapView = (MapView) laidOut(map).findViewById(R.id.mapview);
+		waitFor(() -> mapView.getOverlays().size() > 0);
+		for (String button : new String[] { "Show Me", "Hide Me" }) {
+			assertEquals(Constants.itemlist.size(), items(map).size());
+			for (OverlayItem it : items(map)) {
+				assertTrue(button, Math.abs(it.getPoint().getLatitudeE6() - mapView.getMapCenter().getLatitudeE6()) <= mapView.getLatitudeSpan() / 2);
+			}
+			assertEquals(button, ((TextView) map.findViewById(R.id.showbtn)).getText().toString());
+			map.findViewById(R.id.showbtn).performClick();
+		}
 	}
 
 	@Test
