@@ -122,6 +122,7 @@ public class ContactTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(branch.getemail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("message/rfc822", mail.getType());
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.contains("Property ID: " + item.getPID()) && body.contains("Telephone: 07700900123") && body.contains("Is the garden south facing?"));
 		assertTrue(screen(tab) instanceof ItemDetails);
