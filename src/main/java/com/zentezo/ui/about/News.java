@@ -45,7 +45,6 @@ public class News extends BasicUI{
 	private List<com.zentezo.bean.News> news;	
 	private XmlPareser xmlParser;
 	private ImageView linkImage;
-	private int pos;
 	private TextView txt_header;
 	private ImageView title_image;
 	

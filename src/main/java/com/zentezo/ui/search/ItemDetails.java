@@ -44,6 +44,7 @@ import com.zentezo.bean.Item;
 import com.zentezo.bean.TwitterInfo;
 import com.zentezo.constants.Constants;
 import com.zentezo.db.Dao;
+import com.zentezo.httpclient.AsyncImageLoader;
 import com.zentezo.httpclient.HttpConnectionUtil;
 import com.zentezo.map.GoogleMap;
 import com.zentezo.ui.basic.BasicMapUI;
@@ -1330,12 +1331,7 @@ public class ItemDetails extends BasicMapUI {
 					}
 					if (urlCorrect) {
 						try {
-							InputStream is = conn.getInputStream(nrofPicUrlList.get(i));
-							try {
-								bmp = BitmapFactory.decodeStream(is);
-							} finally {
-								is.close();
-							}
+							bmp = AsyncImageLoader.downloadBitmap(nrofPicUrlList.get(i));
 						} catch (Exception e) {
 
 						}
