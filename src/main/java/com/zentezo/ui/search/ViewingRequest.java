@@ -53,7 +53,7 @@ public class ViewingRequest extends BasicUI {
 	private ImageView requestDateImage;
 
 	private int requestYear;
-	private int requetsMonth;
+	private int requestMonth;
 	private int requestDay;
 
 	private Intent intent;
@@ -91,7 +91,7 @@ public class ViewingRequest extends BasicUI {
 			case R.id.request_date_image:
 				DatePickerDialog datePickerDialog = new DatePickerDialog(
 						ViewingRequest.this.getParent(), dateSetListener,
-						requestYear, requetsMonth, requestDay);
+						requestYear, requestMonth, requestDay);
 
 				datePickerDialog.setOnDismissListener(new OnDismissListener() {
 					/**
@@ -101,7 +101,7 @@ public class ViewingRequest extends BasicUI {
 					 */
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						dateView.setText(requestDay + "/" + (requetsMonth + 1)
+						dateView.setText(requestDay + "/" + (requestMonth + 1)
 								+ "/" + requestYear);
 					}
 				});
@@ -126,7 +126,7 @@ public class ViewingRequest extends BasicUI {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			requestYear = year;
-			requetsMonth = monthOfYear;
+			requestMonth = monthOfYear;
 			requestDay = dayOfMonth;
 		}
 	};
@@ -234,7 +234,7 @@ public class ViewingRequest extends BasicUI {
 
 		Calendar rightNow = Calendar.getInstance();
 		requestYear = rightNow.get(Calendar.YEAR);
-		requetsMonth = rightNow.get(Calendar.MONTH);
+		requestMonth = rightNow.get(Calendar.MONTH);
 		requestDay = rightNow.get(Calendar.DAY_OF_MONTH);
 	}
 
@@ -254,11 +254,11 @@ public class ViewingRequest extends BasicUI {
 			showMessage("Please fill in all mandatory fields");
 		} else {
 			String emailval = email.getText().toString();
-			String val[] = emailval.split("@");
-			boolean flag = emailval.contains(".");
+			String emailParts[] = emailval.split("@");
+			boolean hasDot = emailval.contains(".");
 			if (emailval != null
 					&& !emailval.equals(EXAMPLE_MAIL)
-					&& (val == null || val.length != 2 || flag == false
+					&& (emailParts == null || emailParts.length != 2 || hasDot == false
 							|| emailval == null || emailval.equals(EXAMPLE_MAIL))) {
 				showMessage("", "Invalid Email Address");
 			} else {
@@ -268,7 +268,7 @@ public class ViewingRequest extends BasicUI {
 				int currentDateInt = (rightNow.get(Calendar.YEAR) * 372
 						+ rightNow.get(Calendar.MONTH) * 31 + rightNow
 							.get(Calendar.DAY_OF_MONTH));
-				int selectDateInt = (requestYear * 372 + requetsMonth * 31 + requestDay);
+				int selectDateInt = (requestYear * 372 + requestMonth * 31 + requestDay);
 
 				if (currentDateInt > selectDateInt) {
 					showMessage("",
