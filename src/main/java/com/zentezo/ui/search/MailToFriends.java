@@ -42,8 +42,8 @@ public class MailToFriends extends BasicUI {
 	private String strEmailCcBcc;
 	private String strEmailSubject;
 	private String strEmailBody;
-	private String getTO;
-	private String getSubject;
+	private String toAddress;
+	private String subject;
 	private Mail mail;
 	private Button cancelButton = null;
 	private Button sendButton = null;
@@ -243,17 +243,17 @@ public class MailToFriends extends BasicUI {
 
 			} else if (startType.equals("startEmailByAbout")) {
 				Bundle mBundle = getIntent().getExtras();
-				getTO = mBundle.getString("To");
-				getSubject = mBundle.getString("Subject");
-				toEditText.setText(getTO);
-				subjectEditText.setText(getSubject);
+				toAddress = mBundle.getString("To");
+				subject = mBundle.getString("Subject");
+				toEditText.setText(toAddress);
+				subjectEditText.setText(subject);
 			}else if (startType.equals("startEmailByViewing")) { //发送预约邀请
 				userInfo = (UserInfo) intent.getSerializableExtra("extraUserInfoEntity");
 			} else if (startType.equals("startEmailByOfficeDetails")) {
 				ouroffice = (Office) getIntent().getSerializableExtra(
 						"extraEmailAddress");
-				getTO = ouroffice.getEmail();
-				toEditText.setText(getTO);
+				toAddress = ouroffice.getEmail();
+				toEditText.setText(toAddress);
 				subjectEditText.setText("Android Feedback");
 				contentText.append("\nHello\n\n");
 				contentText.append("Sent from my android");
@@ -530,7 +530,6 @@ public class MailToFriends extends BasicUI {
 		mail.setSUBJECT(strEmailSubject);
 		mail.setBODY(strEmailBody);
 		Date date = new Date();
-		date.toLocaleString();
 		String saveDate = date.toLocaleString();
 		mail.setSAVE_DATE(saveDate);
 		// mailId is -1 unless the screen was opened from the saved mail list. -1 inserts a new
