@@ -275,24 +275,24 @@ public class MailToFriends extends BasicUI {
 									itemSelected.getPR(),
 									Constants.isRent(itemSelected)) + "\n\n");
 					
-					String strBedrooms = "";
+					String strSummary = "";
 					// A "LAND" listing shows only "Land". Otherwise age, bedrooms and style are
 					// joined. For example, age "New", BD "3" and style "Detached" give "New, 3
 					// Bedrooms, Detached". BD "0" leaves out the bedroom part.
 					if(itemSelected.getProperty_style().equals("LAND")){
-						strBedrooms = "Land";
+						strSummary = "Land";
 					}else{
 						if(!itemSelected.getProperty_age().equals("")){
-							strBedrooms = (strBedrooms + itemSelected.getProperty_age());
+							strSummary = (strSummary + itemSelected.getProperty_age());
 						}
 						if(!itemSelected.getBD().equals("0")){
-							strBedrooms += ((strBedrooms.equals("") ? "" : ", ") + itemSelected.getBD() + " Bedrooms");
+							strSummary += ((strSummary.equals("") ? "" : ", ") + itemSelected.getBD() + " Bedrooms");
 						}
 						if(!itemSelected.getProperty_style().equals("")){
-							strBedrooms += ((strBedrooms.equals("") ? "" : ", ") + itemSelected.getProperty_style());
+							strSummary += ((strSummary.equals("") ? "" : ", ") + itemSelected.getProperty_style());
 						}
 					}
-					contentText.append(strBedrooms + "\n\n");
+					contentText.append(strSummary + "\n\n");
 					
 					// fromHtml drops the markup, and any literal "<br/>" still left after that
 					// becomes a space.
