@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zentezo.bean.BranchInfo;
 import com.zentezo.bean.Item;
 import com.zentezo.constants.Constants;
 import com.zentezo.ui.basic.BasicUI;
@@ -186,9 +185,7 @@ public class EmailAgentView extends BasicUI{
 					for (int i = 0; i < Constants.branchlist.size(); i++) {
 						if (Constants.branchlist.get(i).getname()
 								.equals(itemSelected.getOffice())) {
-							BranchInfo branchinfo = Constants.branchlist
-									.get(i);
-							strEmailReceiver = branchinfo.getemail();
+							strEmailReceiver = Constants.branchlist.get(i).getemail();
 							break;
 						}
 					}
