@@ -104,8 +104,7 @@ public class Main extends Activity {
 
 		// Loading progress wheel
 
-		m_imageSplash = (ImageView) // ImageView
-				findViewById(R.id.splash_image);
+		m_imageSplash = (ImageView) findViewById(R.id.splash_image);
 		m_layoutLoading = (RelativeLayout) findViewById(R.id.splash_loading_layout);
 		// Getting values from API
 
