@@ -48,13 +48,12 @@ public class HttpConnectionUtil {
 		Log.i(this.getClass().getName(), url);
 		final URL uri = new URL(url);
 		
-		String b = url;
-		final String imageName = b.substring(b.lastIndexOf("/") + 1, b.length());
+		final String imageName = url.substring(url.lastIndexOf("/") + 1, url.length());
 		File sdCard = Environment.getExternalStorageDirectory();
-		String meteoDirectory_path = sdCard.getAbsolutePath() + "/" + packagename;
+		String imageDirectoryPath = sdCard.getAbsolutePath() + "/" + packagename;
 		// decodeFile returns null when the file is absent or cannot be decoded, which sends
 		// control to the download branch.
-		Bitmap m_image = BitmapFactory.decodeFile(meteoDirectory_path +"/"+ imageName);
+		Bitmap m_image = BitmapFactory.decodeFile(imageDirectoryPath +"/"+ imageName);
 
 		// The stale cached bitmap is returned at once, and the thread overwrites the file, so the
 		// fresh copy shows only on a later call.
@@ -101,18 +100,17 @@ public class HttpConnectionUtil {
 		return m_image;
 	}
 
-	private void Save_to_SD(Bitmap bm, String u,String packagename) {
+	private void Save_to_SD(Bitmap bm, String imageName,String packagename) {
 		File sdCard = Environment.getExternalStorageDirectory();
 		String storage_state = Environment.getExternalStorageState();
 		Log.v("", "storage state is " + storage_state);
-		String meteoDirectory_path = sdCard.getAbsolutePath() + "/" + packagename;
-		String s = u;
+		String imageDirectoryPath = sdCard.getAbsolutePath() + "/" + packagename;
 		// Only the part after the last '/' names the file, so a full url or a bare name maps to
 		// the same file.
-		String modify_s = s.substring(s.lastIndexOf("/") + 1, s.length());
-		File file = new File(meteoDirectory_path);
+		String fileName = imageName.substring(imageName.lastIndexOf("/") + 1, imageName.length());
+		File file = new File(imageDirectoryPath);
 		file.mkdirs();
-		file = new File(meteoDirectory_path, "/" + modify_s);
+		file = new File(imageDirectoryPath, "/" + fileName);
 
 		try {
 			OutputStream outStream = new FileOutputStream(file);
