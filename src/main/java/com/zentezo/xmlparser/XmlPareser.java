@@ -409,8 +409,7 @@ public class XmlPareser {
 					
 					//A2
 					if("A2".equals(tag)){
-						String a2 = parser.nextText();
-						item.setA2(a2);
+						item.setA2(parser.nextText());
 					}
 					
 					//property_number
@@ -420,8 +419,7 @@ public class XmlPareser {
 					
 					//A3
 					if("A3".equals(tag)){
-						String a3 = parser.nextText();
-						item.setA3(a3);
+						item.setA3(parser.nextText());
 					}
 					
 					//TN
@@ -548,7 +546,6 @@ public class XmlPareser {
 	public String convertinputStreamToString(InputStream inputStream) throws IOException{
         if(inputStream != null)
         {
-        	String string = "";
         	StringBuilder sb = new StringBuilder();
             String line;
             try {
@@ -560,8 +557,7 @@ public class XmlPareser {
             finally {
                             inputStream.close();
                     }
-            string = sb.toString();
-            return string;
+            return sb.toString();
         }
         else
         {
