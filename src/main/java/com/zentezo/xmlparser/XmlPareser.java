@@ -566,19 +566,19 @@ public class XmlPareser {
  }
 
 	public Content getContent() throws IOException, XmlPullParserException{
-		int state = 0;//1 为 news,2 为testimonial
+		int state = 0;//1 for news, 2 for testimonial
 		InputStream is = conn.getInputStream("http://www.appfeeds.example/feed/content.php?agent_id=768");
 		Log.v("DEV is about url",is+"---"+"http://www.appfeeds.example/feed/content.php?agent_id=768");
-		String isOriginal = convertinputStreamToString(is);
-		Log.v("DEV is String: ",isOriginal);
-		isOriginal = isOriginal.replaceAll("<br/>", "\n");
+		String strContent = convertinputStreamToString(is);
+		Log.v("DEV is String: ",strContent);
+		strContent = strContent.replaceAll("<br/>", "\n");
 		// A doubly escaped entity is unescaped once; a plain &amp; is left to the parser.
-		isOriginal = isOriginal.replaceAll("&amp;(amp|lt|gt|quot|apos|#\\d+);", "&$1;");
-		InputStream newsUrl = new ByteArrayInputStream(isOriginal.getBytes());
-		Log.v("DEV is String: ",isOriginal);
-		if (newsUrl != null) {
+		strContent = strContent.replaceAll("&amp;(amp|lt|gt|quot|apos|#\\d+);", "&$1;");
+		InputStream contentStream = new ByteArrayInputStream(strContent.getBytes());
+		Log.v("DEV is String: ",strContent);
+		if (contentStream != null) {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(newsUrl, "utf-8");
+			parser.setInput(contentStream, "utf-8");
 			
 			int type = parser.getEventType();
 			Content object = null;
@@ -678,8 +678,7 @@ public class XmlPareser {
 				type = parser.next();
 			}
 			
-			//closed newsUrl
-			newsUrl.close();
+			contentStream.close();
 			return object;
 		}
 		return null;
