@@ -44,7 +44,7 @@ public class BottomTab extends TabActivity implements TabHost.OnTabChangeListene
 	 */
 	public static int radius = 8;
 	public static float xDistance = 6.666667f;
-	public static float yDistance = 8.0f * (8.0f/8.0f);
+	public static float yDistance = 8.0f;
 	
 	public static AboutViewGroup aboutGp = null;
 	
