@@ -48,16 +48,16 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
 	        notification.defaults = Notification.DEFAULT_SOUND;
 	        
 	        // This call also sets frontflag, so it must run before the frontflag checks below.
-	        String themClass = getFirstClass();
+	        String topClassName = getFirstClass();
 	        
 	        Intent notificationIntent = null;
 	        // Null means no running task belongs to the app, so the notification opens Main.
-	        if (themClass == null){
+	        if (topClassName == null){
 	        	notificationIntent = new Intent(context, Main.class);
 	        	notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	        }else{
 	        	try {
-					notificationIntent = new Intent(context, Class.forName(themClass));
+					notificationIntent = new Intent(context, Class.forName(topClassName));
 					notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				} catch (ClassNotFoundException e) {
 					notificationIntent = new Intent(context, Main.class);
@@ -72,9 +72,9 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
 	        mNotificationManager.notify(768, notification);
 	        // When the app's task is in front, the message also goes straight to EmptyActivity,
 	        // with the top class name and the text.
-	        if (themClass != null && context != null && frontflag){
+	        if (topClassName != null && context != null && frontflag){
 	        	Intent i = new Intent(context,EmptyActivity.class);
-	        	i.putExtra("classname", themClass);
+	        	i.putExtra("classname", topClassName);
 	        	i.putExtra("message", strMsg);
 	        	context.startActivity(i);
 	        }
