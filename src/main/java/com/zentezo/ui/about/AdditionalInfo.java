@@ -98,11 +98,11 @@ public class AdditionalInfo extends BasicUI {
 			   
 		   }
 		//Set the button size according to the screen height.
-		int i = screenHeight/12;
+		int buttonHeight = screenHeight/12;
 		// Every button gets height screenHeight/12 with integer truncation, e.g. 800 px gives 66
 		// px.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(poweredbtn.getLayoutParams());
-		params.height = i;
+		params.height = buttonHeight;
 		// Margins are in pixels: left 20, right 10, bottom 3. Only cancel uses bottom 5.
 		params.setMargins(20, 0, 10, 3);
 		// The buttons form one upward chain: cancel, powered, vendor, website, twitter, facebook,
@@ -111,49 +111,49 @@ public class AdditionalInfo extends BasicUI {
 		poweredbtn.setLayoutParams(params);
 
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(vendorbtn.getLayoutParams());
-		params1.height = i;
+		params1.height = buttonHeight;
 		params1.setMargins(20, 0, 10, 3);
 		params1.addRule(RelativeLayout.ABOVE,R.id.poweredbtn);
 		vendorbtn.setLayoutParams(params1);
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(twitterbtn.getLayoutParams());
-		params2.height = i;
+		params2.height = buttonHeight;
 		params2.setMargins(20, 0, 10, 3);
 		params2.addRule(RelativeLayout.ABOVE,R.id.websitebtn);
 		twitterbtn.setLayoutParams(params2);
 		
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(facebookbtn.getLayoutParams());
-		params3.height = i;
+		params3.height = buttonHeight;
 		params3.setMargins(20, 0, 10, 3);
 		params3.addRule(RelativeLayout.ABOVE,R.id.twitterbtn);
 		facebookbtn.setLayoutParams(params3);
 		
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(websitebtn.getLayoutParams());
-		params4.height = i;
+		params4.height = buttonHeight;
 		params4.setMargins(20, 0, 10, 3);
 		params4.addRule(RelativeLayout.ABOVE,R.id.vendorbtn);
 		websitebtn.setLayoutParams(params4);
 		
 		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(testimonbtn.getLayoutParams());
-		params5.height = i;
+		params5.height = buttonHeight;
 		params5.setMargins(20, 0, 10, 3);
 		params5.addRule(RelativeLayout.ABOVE,R.id.facebookbtn);
 		testimonbtn.setLayoutParams(params5);
 		
 		RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(newsbtn.getLayoutParams());
-		params6.height = i;
+		params6.height = buttonHeight;
 		params6.setMargins(20, 0, 10, 3);
 		params6.addRule(RelativeLayout.ABOVE,R.id.testimonbtn);
 		newsbtn.setLayoutParams(params6);
 		
 		RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(aboutusbtn.getLayoutParams());
-		params7.height = i;
+		params7.height = buttonHeight;
 		params7.setMargins(20, 0, 10, 3);
 		params7.addRule(RelativeLayout.ABOVE,R.id.newsbtn);
 		aboutusbtn.setLayoutParams(params7);
 		
 		RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(cancelbtn.getLayoutParams());
-		params8.height = i;
+		params8.height = buttonHeight;
 		params8.setMargins(20, 0, 10, 5);
 		// Cancel anchors the whole chain to the parent's bottom edge.
 		params8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
@@ -181,8 +181,7 @@ public class AdditionalInfo extends BasicUI {
 		@Override
 		public void onClick(View v) {
 			Intent intent =new Intent();
-			int nViewId = v.getId();
-		    switch(nViewId){
+		    switch(v.getId()){
 		    case R.id.aboutusbtn:
 				intent.setClass(AdditionalInfo.this,About.class);
 				intent.putExtra("Directly", false);
@@ -249,7 +248,6 @@ public class AdditionalInfo extends BasicUI {
 				intent.putExtra("title", "Powered by");
 				intent.putExtra("back","Info");
 				intent.putExtra("url", Constants.g_setting.strPoweredBy);
-				String strPoweredBy = Constants.g_setting.strPoweredBy;
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);  
 				goNextHistory("Poweredby", intent);
 				break;
