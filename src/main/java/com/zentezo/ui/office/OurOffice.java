@@ -1,5 +1,6 @@
 package com.zentezo.ui.office;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import com.brivovo.main.R;
  * name.
  */
 public class OurOffice extends BasicUI {
-	private ListView recentInfoList;
+	private ListView officeList;
 
 	private LinearLayout layout_header = null;
 	private TextView txt_header = null;
@@ -39,7 +40,7 @@ public class OurOffice extends BasicUI {
 
 	@Override
 	public void initViews() {
-		recentInfoList = (ListView) findViewById(R.id.office_infos_list);
+		officeList = (ListView) findViewById(R.id.office_infos_list);
 		layout_header = (LinearLayout) findViewById(R.id.layout_header1);
 		txt_header = (TextView) findViewById(R.id.txt_title);
 
@@ -52,20 +53,20 @@ public class OurOffice extends BasicUI {
 
 	@Override
 	public void setListener() {
-		recentInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		officeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,    long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,    long id) {
 				Intent intent = new Intent(OurOffice.this,OfficeDetails.class);
-				String strProperty = "";
+				String officeName = "";
 				
 				// The position indexes branchlist directly, which holds because the adapter draws
 				// rows from the same list in order.
-				strProperty = Constants.branchlist.get(arg2).getname();
+				officeName = Constants.branchlist.get(position).getname();
 				
 				int action = 3;
 
 				// OfficeDetails looks the branch up again by this name.
-				intent.putExtra("OFFICE", strProperty);
+				intent.putExtra("OFFICE", officeName);
 				intent.putExtra("action", action);
 		        
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -78,7 +79,7 @@ public class OurOffice extends BasicUI {
 	@Override
 	public void initData() {		
 		reFreshFavourtyButton(favourityCount);
-		recentInfoList.setAdapter(new MyAdapter());
+		officeList.setAdapter(new MyAdapter());
 	}
 	
 
@@ -92,17 +93,17 @@ public class OurOffice extends BasicUI {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			View v = view;
 			TextView textView = null;
 			RelativeLayout rl;
@@ -110,7 +111,7 @@ public class OurOffice extends BasicUI {
 			// Reuses a recycled row and inflates only when none is offered.
 			if (v == null)
 			{
-				LayoutInflater li = (LayoutInflater)getBaseContext().getSystemService("layout_inflater");
+				LayoutInflater li = (LayoutInflater)getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = li.inflate(R.layout.ouroffice_item, null);
 				textView = (TextView) v.findViewById(R.id.oro_item_text);
 				rl = (RelativeLayout) v.findViewById(R.id.oro_item_layout);
@@ -120,15 +121,15 @@ public class OurOffice extends BasicUI {
 				rl = (RelativeLayout) v.findViewById(R.id.oro_item_layout);
 			}
 
-			textView.setText(Constants.branchlist.get(arg0).getname());
+			textView.setText(Constants.branchlist.get(position).getname());
 
 			// The first row gets the top background and the last gets the bottom one. A
 			// single-branch list shows only the top style.
-			if(arg0 ==0)
+			if(position ==0)
 			{
 				rl.setBackgroundResource(R.drawable.recent_top_list);	
 			}else{
-				if(arg0 == Constants.branchlist.size()-1){
+				if(position == Constants.branchlist.size()-1){
 					rl.setBackgroundResource(R.drawable.recent_bottom_list);
 				}else{
 					rl.setBackgroundResource(R.drawable.recent_mid_list);
