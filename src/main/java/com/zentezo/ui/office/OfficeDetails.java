@@ -93,43 +93,43 @@ public class OfficeDetails extends BasicMapUI{
 						currentlng = my_location.getLongitude();
 					}
 					
-					double mi1 = 0;
-					double ma1 = 0;
-					double mi2 = 0;
-					double ma2 = 0;
+					double minLat = 0;
+					double maxLat = 0;
+					double minLng = 0;
+					double maxLng = 0;
 					
 					// Sorting each axis into min and max keeps both spans non-negative.
 					if( lat > currentlat)
 					{
-						mi1 = currentlat;
-						ma1 = lat;
+						minLat = currentlat;
+						maxLat = lat;
 					}
 					else
 					{
-						mi1 = lat;
-						ma1 = currentlat;
+						minLat = lat;
+						maxLat = currentlat;
 					}
 					
 					if( lng> currentlng)
 					{
-						mi2 = currentlng;
-						ma2 = lng;
+						minLng = currentlng;
+						maxLng = lng;
 					}
 					else
 					{
-						mi2 = lng;
-						ma2 = currentlng;
+						minLng = lng;
+						maxLng = currentlng;
 					}
 					// Spans are in microdegrees. For example, latitudes 51.54 and 51.50 give 0.04
 					// * 1E6 = 40000.
-					mapController.zoomToSpan((int) ((ma1-mi1) * 1E6),
-							(int) ((ma2 - mi2) * 1E6));
+					mapController.zoomToSpan((int) ((maxLat-minLat) * 1E6),
+							(int) ((maxLng - minLng) * 1E6));
 					// The midpoint is the sum divided by 2, e.g. (51.54 + 51.50) * 1E6 / 2 =
 					// 51520000. A summed longitude is at most 360000000, which still fits in an
 					// int.
 					mapController.animateTo(new GeoPoint(
-							(int) (((ma1+mi1) * 1E6)) / 2,
-							((int) ((ma2+mi2) * 1E6)) / 2));
+							(int) (((maxLat+minLat) * 1E6)) / 2,
+							((int) ((maxLng+minLng) * 1E6)) / 2));
 					mapView.setSatellite(false);
 					btnShowMe.setText("Hide Me");
 					
@@ -265,7 +265,7 @@ public class OfficeDetails extends BasicMapUI{
 
                 mapView.setSatellite(false);
                 // Applies the new anchor point from the updated layout params.
-                mapView.updateViewLayout((View) popView, mapLayoutParams);
+                mapView.updateViewLayout(popView, mapLayoutParams);
                 popView.setVisibility(View.VISIBLE);
         	}
         	
@@ -498,13 +498,13 @@ public class OfficeDetails extends BasicMapUI{
 			
 			// Address2 and postcode are appended only when non-empty. The result becomes the
 			// Office address passed to MailToFriends.
-			String s = branchinfo.getname() + "\n"+branchinfo.getaddress1();
+			String address = branchinfo.getname() + "\n"+branchinfo.getaddress1();
 			
 			if (!branchinfo.getaddress2().equals(""))
-				s = s +", "+branchinfo.getaddress2();
+				address = address +", "+branchinfo.getaddress2();
         		
 			if (!branchinfo.getpostcode().equals(""))
-				s = s +", "+branchinfo.getpostcode();
+				address = address +", "+branchinfo.getpostcode();
 			
 			// check database if there is latitude information
 			if (branchinfo.getlatitude() == null || branchinfo.getlatitude().equals("") 
@@ -545,7 +545,7 @@ public class OfficeDetails extends BasicMapUI{
 			ouroffice.setLat(lat);
 			ouroffice.setLng(lng);
 			ouroffice.setPhone(branchinfo.gettelephone());
-			ouroffice.setAddress(s);			
+			ouroffice.setAddress(address);			
         	ouroffice.setEmail(branchinfo.getemail());
 			
 			InputStream logo_input = getAssets().open("logo.png");			
