@@ -61,7 +61,7 @@ public class Vendorlogin extends BasicUI {
 	 */
 	@Override
 	public void setListener() {
-		backbtn.setOnClickListener(aboutPoweredListener);
+		backbtn.setOnClickListener(aboutVendorloginListener);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class Vendorlogin extends BasicUI {
 	/**
 	 * set the button listener
 	 */
-	View.OnClickListener aboutPoweredListener = new View.OnClickListener() {
+	View.OnClickListener aboutVendorloginListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
