@@ -351,7 +351,6 @@ public class Calculator extends BasicUI
 						else
 							interestEditText.setText((interestValue / 100)
 									+ "%");
-						interestValue = interestValue / 100;
 					}
 				}
 			}
