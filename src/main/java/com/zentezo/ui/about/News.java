@@ -201,12 +201,11 @@ public class News extends BasicUI{
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 		
-			final View view = convertView;
 			LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);			
 			
 			// A row is inflated only when no recycled view is passed; otherwise convertView is
 			// refilled in place.
-			if (view == null) {
+			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.news_items, null);
 			}
 			TextView titleTxt =  (TextView) convertView.findViewById(R.id.news_title_txt);
