@@ -130,7 +130,7 @@ public class Testimonials extends BasicUI {
 	 */
 	class MyAdapter extends BaseAdapter {
 
-		public MyAdapter(Testimonials testimonials, List<Map<String, String>> listInfo,
+		public MyAdapter(Testimonials activity, List<Map<String, String>> listInfo,
 				int testimonial_items) {
 		}
 
