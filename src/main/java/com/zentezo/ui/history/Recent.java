@@ -49,9 +49,9 @@ public class Recent extends BasicUI {
 	/**
 	 * The click handler keeps exactly one of these three flags true. "All" is the starting tab.
 	 */
-	public boolean norAll = true; // Whether tab "All" selected.
-	public boolean norBuy; // Whether tab "Buy" selected.
-	public boolean norRent; // Whether tab "Rent" selected.
+	public boolean allSelected = true; // Whether tab "All" selected.
+	public boolean buySelected; // Whether tab "Buy" selected.
+	public boolean rentSelected; // Whether tab "Rent" selected.
 	/**
 	 *  click event. 
 	 */
@@ -97,10 +97,10 @@ public class Recent extends BasicUI {
 
 			case R.id.recent_all_btn:
 				// Tapping the tab that is already selected does nothing and does not reload.
-				if (!norAll) {
-					norAll = true;
-					norBuy = false;
-					norRent = false;
+				if (!allSelected) {
+					allSelected = true;
+					buySelected = false;
+					rentSelected = false;
 					allBtn.setBackgroundResource(R.drawable.recent_left_selected_btn);
 					buyBtn.setBackgroundResource(R.drawable.recent_mid_nor_btn);
 					rentBtn.setBackgroundResource(R.drawable.recent_right_nor_btn);
@@ -110,10 +110,10 @@ public class Recent extends BasicUI {
 				break;
 
 			case R.id.recent_buy_btn:
-				if (!norBuy) {
-					norAll = false;
-					norBuy = true;
-					norRent = false;
+				if (!buySelected) {
+					allSelected = false;
+					buySelected = true;
+					rentSelected = false;
 					allBtn.setBackgroundResource(R.drawable.recent_left_nor_btn);
 					buyBtn.setBackgroundResource(R.drawable.recent_mid_selected_btn);
 					rentBtn.setBackgroundResource(R.drawable.recent_right_nor_btn);
@@ -124,10 +124,10 @@ public class Recent extends BasicUI {
 
 			case R.id.recent_rent_btn:
 
-				if (!norRent) {
-					norAll = false;
-					norBuy = false;
-					norRent = true;
+				if (!rentSelected) {
+					allSelected = false;
+					buySelected = false;
+					rentSelected = true;
 					allBtn.setBackgroundResource(R.drawable.recent_left_nor_btn);
 					buyBtn.setBackgroundResource(R.drawable.recent_mid_nor_btn);
 					rentBtn.setBackgroundResource(R.drawable.recent_right_selected_btn);
@@ -280,13 +280,13 @@ public class Recent extends BasicUI {
 		super.onResume();
 		// Reloads the history for whichever tab is selected, so rows changed elsewhere show on
 		// return.
-		if(norAll){
+		if(allSelected){
 			getSearchHistory(0);
 		}
-		if(norBuy){
+		if(buySelected){
 			getSearchHistory(1);
 		}
-		if(norRent){
+		if(rentSelected){
 			getSearchHistory(2);
 		}
 		if (blgList!= null) {
