@@ -72,9 +72,8 @@ public class Recent extends BasicUI {
 							// Each delete image is found by the record id set as its tag in
 							// getView. Only rows that already exist are toggled here; later rows
 							// take their visibility from isEdit when getView builds them.
-							View view = recentInfoList
+							ImageView imageEdit = (ImageView) recentInfoList
 									.findViewWithTag(blgList.get(i).getId());
-							ImageView imageEdit = (ImageView) view;							
 							if (imageEdit != null) {
 								imageEdit.setVisibility(View.VISIBLE);
 							}
@@ -83,9 +82,8 @@ public class Recent extends BasicUI {
 						editBtn.setBackgroundResource(R.drawable.edit_up);
 						isEdit = false;
 						for (int i = 0; i < count; i++) {
-							View view = recentInfoList
+							ImageView imageEdit = (ImageView) recentInfoList
 									.findViewWithTag(blgList.get(i).getId());
-							ImageView imageEdit = (ImageView) view;
 							if (imageEdit != null) {
 								imageEdit.setVisibility(View.GONE);
 							}
@@ -191,7 +189,7 @@ public class Recent extends BasicUI {
 			final int index = position;
 			LayoutInflater inflater = LayoutInflater.from(context);
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(R.layout.recent_contents,
+				convertView = inflater.inflate(R.layout.recent_contents,
 						null);
 			}
 
