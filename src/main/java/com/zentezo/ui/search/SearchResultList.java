@@ -238,7 +238,7 @@ public class SearchResultList extends BasicUI {
 							// Resets paging so the next search starts again at the first 25
 							// results, then goes back.
 							from =0;
-							to = 25;
+							to = COUNT;
 							isMore = false ;
 							isInitLoad = true;
 							sum = 0;
@@ -521,8 +521,8 @@ public class SearchResultList extends BasicUI {
 				ImageView starView = (ImageView)view.findViewById(R.id.starView);	
 			
 				item = itemList.get(position);
-				boolean flag = updateData(item.getPID());
-				if (flag == false ) {
+				boolean isFavourite = updateData(item.getPID());
+				if (isFavourite == false ) {
 					starView.setVisibility(View.INVISIBLE);
 				}
 				else{
@@ -684,9 +684,8 @@ public class SearchResultList extends BasicUI {
 	     */
 		public String imageUrl(){
 
-			String imageUrl = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
+			return Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
 	
-			return imageUrl;
 		}
 		
 				
@@ -719,7 +718,7 @@ public class SearchResultList extends BasicUI {
 				switch (viewId) {
 				case R.id.result_search_btn:
 					from = 0 ;
-					to = 25;
+					to = COUNT;
 					isMore = false ;
 					isInitLoad = true;
 					sum = 0;
@@ -794,7 +793,6 @@ public class SearchResultList extends BasicUI {
 				intent.putExtra("title", Constants.advertlist.get(position).getsca_title());
 				intent.putExtra("back", String.valueOf(Items.getNrofprops()) + " found");
 				intent.putExtra("url", Constants.advertlist.get(position).getsca_url());
-				Constants.advertlist.get(position).getsca_url();
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				goNextHistory("Advert", intent);
 				
