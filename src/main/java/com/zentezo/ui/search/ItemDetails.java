@@ -518,8 +518,8 @@ public class ItemDetails extends BasicMapUI {
 				clearBmpList(bitmapList);
 				break;
 			case R.id.map_btn:
-				final String strTag_counts = (String) mapBtn.getTag();
-				if (strTag_counts == null || !strTag_counts.equals("pressed")) {
+				final String strTag_map = (String) mapBtn.getTag();
+				if (strTag_map == null || !strTag_map.equals("pressed")) {
 					logDetailAction("Map");
 					mapBtn.setTag("pressed");
 				}
@@ -712,7 +712,6 @@ public class ItemDetails extends BasicMapUI {
 				Log.d("screenshot", e.getMessage());
 			}
 			String Address = itemSelected.getA2();
-			String[] dogs = Address.split(",");
 			String str = "Check out this property I found on the "
 					+ Constants.g_setting.strAppName + " Android app\n"
 					+ "Address: " + Address + "\n" + "Price: "
@@ -785,7 +784,6 @@ public class ItemDetails extends BasicMapUI {
 		Bitmap bmp = null;
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			try {
-				downloadHandler.obtainMessage();
 				InputStream is = conn.getInputStream(imageURL);
 				try {
 					bmp = BitmapFactory.decodeStream(is);
@@ -1086,8 +1084,7 @@ public class ItemDetails extends BasicMapUI {
 						(int) ((maxLat  + minLat) * 1E6) / 2, (int) ((maxLng  + minLng) * 1E6) / 2));
 
 				btnShowMe.setText("Hide Me");
-				// 0 is View.VISIBLE.
-				if(popView.getVisibility()==0){
+				if(popView.getVisibility()==View.VISIBLE){
 					
 					popView.setVisibility(View.GONE);
 					flag_map=true;
@@ -1360,11 +1357,11 @@ public class ItemDetails extends BasicMapUI {
 		}
 	};
 
-	public String getFloorplanUrl(final int index, final String size) {
+	public String getFloorplanUrl(final int index, final String prefix) {
 		String url = null;
 		if (itemSelected != null) {
 			url = Constants.getRequestUrl(itemSelected.getPID(), index, "big",
-					size);
+					prefix);
 		}
 		return url;
 	}
@@ -1387,8 +1384,6 @@ public class ItemDetails extends BasicMapUI {
 			}
 
 			loadStateLayout.addView(loadImage);
-			ImageView imageChild = (ImageView) loadStateLayout
-					.getChildAt(selectedPos);
 			adapter.notifyDataSetChanged();
 		};
 	};
@@ -1561,7 +1556,7 @@ public class ItemDetails extends BasicMapUI {
 		String imageURL = "";
 
 		for (int i = 0; i < nrofPicUrlList.size(); i++) {
-			imageURL = nrofPicUrlList.get(i).toString();
+			imageURL = nrofPicUrlList.get(i);
 			boolean checkPic = HttpConnectionUtil.checkUriExist(ItemDetails.this, imageURL);
 			if(checkPic){
 				break;
