@@ -136,8 +136,8 @@ public class ItemDetails extends BasicMapUI {
 	private Button cancelbtn = null;
 	private Button btnShowMe;
 	public MyMapView mapView;
-	private Drawable d1 = null;
-	private Drawable d2 = null;
+	private Drawable floorplanDrawable = null;
+	private Drawable epcDrawable = null;
 	private ImageView floorplanImageView = null;
 	private int action = 0;
 
@@ -1403,19 +1403,19 @@ public class ItemDetails extends BasicMapUI {
 				initMap();
 				break;
 			// Counts go through Double, so "2" and "2.0" both parse. A button is enabled only for
-			// a non-zero count with a non-empty bitmap in d1 or d2.
+			// a non-zero count with a non-empty bitmap in floorplanDrawable or epcDrawable.
 			case 2: {
 				int floorplanNum = new Double(itemSelected.getFloorplans())
 						.intValue();
 				int epcNum = new Double(itemSelected.getEpc()).intValue();
-				Bitmap d3 = null;
-				Bitmap d4 = null;
-				if (d1 != null)
-					d3 = ((BitmapDrawable) d1).getBitmap();
-				if (d2 != null)
-					d4 = ((BitmapDrawable) d2).getBitmap();
-				if (floorplanNum != 0 && d1 != null && d3 != null
-						&& d3.getWidth() > 0) {
+				Bitmap floorplanBitmap = null;
+				Bitmap epcBitmap = null;
+				if (floorplanDrawable != null)
+					floorplanBitmap = ((BitmapDrawable) floorplanDrawable).getBitmap();
+				if (epcDrawable != null)
+					epcBitmap = ((BitmapDrawable) epcDrawable).getBitmap();
+				if (floorplanNum != 0 && floorplanDrawable != null && floorplanBitmap != null
+						&& floorplanBitmap.getWidth() > 0) {
 					floorplanBtn.setEnabled(true);
 					floorplanBtn.setBackgroundDrawable(new BitmapDrawable(
 							Constants.g_setting.arrayImages[70]));
@@ -1426,8 +1426,8 @@ public class ItemDetails extends BasicMapUI {
 							Constants.g_setting.arrayImages[70]));
 					floorplanBtn.getBackground().setAlpha(120);
 				}
-				if (epcNum != 0 && d2 != null && d4 != null
-						&& d4.getWidth() > 0) {
+				if (epcNum != 0 && epcDrawable != null && epcBitmap != null
+						&& epcBitmap.getWidth() > 0) {
 					EPCBtn.setEnabled(true);
 					EPCBtn.setBackgroundDrawable(new BitmapDrawable(
 							Constants.g_setting.arrayImages[67]));
