@@ -264,9 +264,9 @@ public class FloorplanAndEPC extends BasicUI {
 		private Context mContext = null;
 		private LayoutInflater inflater;
 		
-		public FloorAdapter(ArrayList<String> json,Context mContext) {
+		public FloorAdapter(ArrayList<String> urlList,Context mContext) {
 			this.mContext = mContext;
-			this.urlList = json;
+			this.urlList = urlList;
 			inflater = FloorplanAndEPC.this.getLayoutInflater();
 		}
 
@@ -303,7 +303,7 @@ public class FloorplanAndEPC extends BasicUI {
     			cache = (ViewCache) view.getTag();
     		}
 
-    		final String imageUrl = (String) urlList.get(position);
+    		final String imageUrl = urlList.get(position);
     		final MyWebView webView = cache.getWebView();
     		final ProgressBar progressbar = cache.getProgress();
     		
