@@ -69,7 +69,7 @@ public class GHGalleryDetail extends Activity {
 			if (Math.abs(fX - event.getX()) < 10
 					&& Math.abs(fY - event.getY()) < 10)
 				// 判断 down 和 up 的位置是否一致来决定是否退出 detail 页面；
-				finish();// action up
+				finish();
 			break;
 		}
 		return mGallery == null ? super.onTouchEvent(event) : mGallery.onGalleryTouchEvent(event);
@@ -237,10 +237,10 @@ public class GHGalleryDetail extends Activity {
 	}
 
 	// 通过 request 页面来获得图片 URL
-	public String getFloorplanUrl(int index, String size) {
+	public String getFloorplanUrl(int index, String prefix) {
 		String url = "";
 		if (item != null) {
-			url = Constants.getRequestUrl(item.getPID(), index, "big", size);
+			url = Constants.getRequestUrl(item.getPID(), index, "big", prefix);
 		}
 		Log.i(getClass().getName(), "url=" + url);
 		return url;
