@@ -291,10 +291,10 @@ public class SearchConditions extends BasicUI
 		// A null result intent leaves the location text unchanged. The RADIUS extra is shown as
 		// "Near Me(<radius>)".
 		if(null !=intent){
-		String nearMeLocation=intent.getStringExtra("RADIUS");
+		String radius=intent.getStringExtra("RADIUS");
 		
-		String mID="Near Me" +"("+nearMeLocation+")";
-		locationText.setText(mID);
+		String location="Near Me" +"("+radius+")";
+		locationText.setText(location);
 		}
 	}
 	
@@ -1055,18 +1055,18 @@ public class SearchConditions extends BasicUI
 		// Appends a button with its "up" image, but only if its flag is still set. It must run
 		// before the flags are cleared, because it reads the old selection to know which button to
 		// switch off.
-		public void initArrayList(boolean  signName, Button botton,int backgroundId){
-			if(signName){
-				btn.add(botton);
+		public void initArrayList(boolean  selected, Button button,int backgroundId){
+			if(selected){
+				btn.add(button);
 				this.backgroundId.add(backgroundId);
 			}
 		}
 		// Starts a fresh pending list holding the pressed button and its "down" image. The
 		// conditional overload then adds the previously selected button, and changeButtonState
 		// applies them all.
-		public void initArrayList(Button botton,int backgroundId ){
+		public void initArrayList(Button button,int backgroundId ){
 			btn=new ArrayList<Button>();
-			btn.add(botton);
+			btn.add(button);
 			this.backgroundId=new  ArrayList<Integer>();
 			this.backgroundId.add(backgroundId);
 		}
