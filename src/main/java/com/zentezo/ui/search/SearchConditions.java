@@ -205,7 +205,7 @@ public class SearchConditions extends BasicUI
 		// Once a minimum is chosen, the max list keeps only entries at or above it, so an inverted
 		// range cannot be picked from the dialog.
 		if( pminText.getText() != null && !pminText.getText().toString().equals("") && !pminText.getText().toString().equalsIgnoreCase("No Min Price")){			
-			maxPrice =getMaxSalaryList(pminText.getText().toString(), maxPrice );
+			maxPrice =getMaxPriceList(pminText.getText().toString(), maxPrice );
 		}
 		int index =currentlocationIndex(maxPrice, pmaxText.getText().toString());
 		createDialog(maxPrice, index, pmaxText);
@@ -222,7 +222,7 @@ public class SearchConditions extends BasicUI
 		// Mirrors selectPrice: once a maximum is chosen, the min list keeps only entries at or
 		// below it.
 		if( pmaxText.getText().toString() != null && !pmaxText.getText().toString().equals("") && !pmaxText.getText().toString().equalsIgnoreCase("No Max Price")){
-			minPrice =getMinSalaryList(pmaxText.getText().toString(), minPrice );
+			minPrice =getMinPriceList(pmaxText.getText().toString(), minPrice );
 		}
 		int index =currentlocationIndex(minPrice, pminText.getText().toString());
 		createDialog(minPrice, index, pminText);
@@ -1085,17 +1085,17 @@ public class SearchConditions extends BasicUI
 	 * Keeps maximums at or above the given minimum and always appends "No Max Price" last. Every
 	 * other entry must parse as a number once £ and commas are removed, or parseLong throws.
 	 */
-	public String[] getMaxSalaryList(String minPrice, String[] maxsalary) {
+	public String[] getMaxPriceList(String minPrice, String[] maxPrices) {
 		String str =null;
 		ArrayList<String> list = new ArrayList<String>();
 		 long max_val ;
 		 long min_val =Long.parseLong(minPrice.replaceAll("£", "").replaceAll(",", ""));
-		 for(int i =0; i < maxsalary.length ; i++ ){
-			 if(maxsalary[i].equalsIgnoreCase("No Max Price")==false){
-				str =maxsalary[i].replaceAll("£", "").replaceAll(",", "");
+		 for(int i =0; i < maxPrices.length ; i++ ){
+			 if(maxPrices[i].equalsIgnoreCase("No Max Price")==false){
+				str =maxPrices[i].replaceAll("£", "").replaceAll(",", "");
 				 max_val =Long.parseLong(str);
 				 if (max_val >= min_val){
-					 list.add(maxsalary[i]);
+					 list.add(maxPrices[i]);
 				}
 		     }
 		 }
@@ -1119,17 +1119,17 @@ public class SearchConditions extends BasicUI
 	 * Keeps minimums at or below the given maximum, with "No Min Price" put first. For example,
 	 * max "£300" with "£100", "£200", "£400" gives "No Min Price", "£100", "£200".
 	 */
-	public String[] getMinSalaryList(String maxPrice, String[] minSalary) {
+	public String[] getMinPriceList(String maxPrice, String[] minPrices) {
 		String str =null;
 		ArrayList<String> list = new ArrayList<String>();
 		 long max_val =Long.parseLong(maxPrice.replaceAll("£", "").replaceAll(",", ""));
 		 long min_val;
-		 for(int i =0; i < minSalary.length ; i++ ){
-			 if(minSalary[i].equalsIgnoreCase("No Min Price")==false){
-				 str=minSalary[i].replaceAll("£", "").replaceAll(",", "");
+		 for(int i =0; i < minPrices.length ; i++ ){
+			 if(minPrices[i].equalsIgnoreCase("No Min Price")==false){
+				 str=minPrices[i].replaceAll("£", "").replaceAll(",", "");
 				 min_val =Long.parseLong(str);
 				 if (min_val <= max_val ){
-					 list.add(minSalary[i]);
+					 list.add(minPrices[i]);
 				}
 		     }
 		 }
