@@ -49,9 +49,9 @@ public class Recent extends BasicUI {
 	/**
 	 * The click handler keeps exactly one of these three flags true. "All" is the starting tab.
 	 */
-	public boolean norAll = true; // Whether tab "All" selected.
-	public boolean norBuy; // Whether tab "Buy" selected.
-	public boolean norRent; // Whether tab "Rent" selected.
+	public boolean allSelected = true; // Whether tab "All" selected.
+	public boolean buySelected; // Whether tab "Buy" selected.
+	public boolean rentSelected; // Whether tab "Rent" selected.
 	/**
 	 *  click event. 
 	 */
@@ -72,9 +72,8 @@ public class Recent extends BasicUI {
 							// Each delete image is found by the record id set as its tag in
 							// getView. Only rows that already exist are toggled here; later rows
 							// take their visibility from isEdit when getView builds them.
-							View view = recentInfoList
+							ImageView imageEdit = (ImageView) recentInfoList
 									.findViewWithTag(blgList.get(i).getId());
-							ImageView imageEdit = (ImageView) view;							
 							if (imageEdit != null) {
 								imageEdit.setVisibility(View.VISIBLE);
 							}
@@ -83,9 +82,8 @@ public class Recent extends BasicUI {
 						editBtn.setBackgroundResource(R.drawable.edit_up);
 						isEdit = false;
 						for (int i = 0; i < count; i++) {
-							View view = recentInfoList
+							ImageView imageEdit = (ImageView) recentInfoList
 									.findViewWithTag(blgList.get(i).getId());
-							ImageView imageEdit = (ImageView) view;
 							if (imageEdit != null) {
 								imageEdit.setVisibility(View.GONE);
 							}
@@ -97,10 +95,10 @@ public class Recent extends BasicUI {
 
 			case R.id.recent_all_btn:
 				// Tapping the tab that is already selected does nothing and does not reload.
-				if (!norAll) {
-					norAll = true;
-					norBuy = false;
-					norRent = false;
+				if (!allSelected) {
+					allSelected = true;
+					buySelected = false;
+					rentSelected = false;
 					allBtn.setBackgroundResource(R.drawable.recent_left_selected_btn);
 					buyBtn.setBackgroundResource(R.drawable.recent_mid_nor_btn);
 					rentBtn.setBackgroundResource(R.drawable.recent_right_nor_btn);
@@ -110,10 +108,10 @@ public class Recent extends BasicUI {
 				break;
 
 			case R.id.recent_buy_btn:
-				if (!norBuy) {
-					norAll = false;
-					norBuy = true;
-					norRent = false;
+				if (!buySelected) {
+					allSelected = false;
+					buySelected = true;
+					rentSelected = false;
 					allBtn.setBackgroundResource(R.drawable.recent_left_nor_btn);
 					buyBtn.setBackgroundResource(R.drawable.recent_mid_selected_btn);
 					rentBtn.setBackgroundResource(R.drawable.recent_right_nor_btn);
@@ -124,10 +122,10 @@ public class Recent extends BasicUI {
 
 			case R.id.recent_rent_btn:
 
-				if (!norRent) {
-					norAll = false;
-					norBuy = false;
-					norRent = true;
+				if (!rentSelected) {
+					allSelected = false;
+					buySelected = false;
+					rentSelected = true;
 					allBtn.setBackgroundResource(R.drawable.recent_left_nor_btn);
 					buyBtn.setBackgroundResource(R.drawable.recent_mid_nor_btn);
 					rentBtn.setBackgroundResource(R.drawable.recent_right_selected_btn);
@@ -191,7 +189,7 @@ public class Recent extends BasicUI {
 			final int index = position;
 			LayoutInflater inflater = LayoutInflater.from(context);
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(R.layout.recent_contents,
+				convertView = inflater.inflate(R.layout.recent_contents,
 						null);
 			}
 
@@ -280,13 +278,13 @@ public class Recent extends BasicUI {
 		super.onResume();
 		// Reloads the history for whichever tab is selected, so rows changed elsewhere show on
 		// return.
-		if(norAll){
+		if(allSelected){
 			getSearchHistory(0);
 		}
-		if(norBuy){
+		if(buySelected){
 			getSearchHistory(1);
 		}
-		if(norRent){
+		if(rentSelected){
 			getSearchHistory(2);
 		}
 		if (blgList!= null) {

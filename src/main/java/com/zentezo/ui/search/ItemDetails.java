@@ -136,8 +136,8 @@ public class ItemDetails extends BasicMapUI {
 	private Button cancelbtn = null;
 	private Button btnShowMe;
 	public MyMapView mapView;
-	private Drawable d1 = null;
-	private Drawable d2 = null;
+	private Drawable floorplanDrawable = null;
+	private Drawable epcDrawable = null;
 	private ImageView floorplanImageView = null;
 	private int action = 0;
 
@@ -518,8 +518,8 @@ public class ItemDetails extends BasicMapUI {
 				clearBmpList(bitmapList);
 				break;
 			case R.id.map_btn:
-				final String strTag_counts = (String) mapBtn.getTag();
-				if (strTag_counts == null || !strTag_counts.equals("pressed")) {
+				final String strTag_map = (String) mapBtn.getTag();
+				if (strTag_map == null || !strTag_map.equals("pressed")) {
 					logDetailAction("Map");
 					mapBtn.setTag("pressed");
 				}
@@ -712,7 +712,6 @@ public class ItemDetails extends BasicMapUI {
 				Log.d("screenshot", e.getMessage());
 			}
 			String Address = itemSelected.getA2();
-			String[] dogs = Address.split(",");
 			String str = "Check out this property I found on the "
 					+ Constants.g_setting.strAppName + " Android app\n"
 					+ "Address: " + Address + "\n" + "Price: "
@@ -785,7 +784,6 @@ public class ItemDetails extends BasicMapUI {
 		Bitmap bmp = null;
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			try {
-				downloadHandler.obtainMessage();
 				InputStream is = conn.getInputStream(imageURL);
 				try {
 					bmp = BitmapFactory.decodeStream(is);
@@ -1086,8 +1084,7 @@ public class ItemDetails extends BasicMapUI {
 						(int) ((maxLat  + minLat) * 1E6) / 2, (int) ((maxLng  + minLng) * 1E6) / 2));
 
 				btnShowMe.setText("Hide Me");
-				// 0 is View.VISIBLE.
-				if(popView.getVisibility()==0){
+				if(popView.getVisibility()==View.VISIBLE){
 					
 					popView.setVisibility(View.GONE);
 					flag_map=true;
@@ -1360,11 +1357,11 @@ public class ItemDetails extends BasicMapUI {
 		}
 	};
 
-	public String getFloorplanUrl(final int index, final String size) {
+	public String getFloorplanUrl(final int index, final String prefix) {
 		String url = null;
 		if (itemSelected != null) {
 			url = Constants.getRequestUrl(itemSelected.getPID(), index, "big",
-					size);
+					prefix);
 		}
 		return url;
 	}
@@ -1387,8 +1384,6 @@ public class ItemDetails extends BasicMapUI {
 			}
 
 			loadStateLayout.addView(loadImage);
-			ImageView imageChild = (ImageView) loadStateLayout
-					.getChildAt(selectedPos);
 			adapter.notifyDataSetChanged();
 		};
 	};
@@ -1408,19 +1403,19 @@ public class ItemDetails extends BasicMapUI {
 				initMap();
 				break;
 			// Counts go through Double, so "2" and "2.0" both parse. A button is enabled only for
-			// a non-zero count with a non-empty bitmap in d1 or d2.
+			// a non-zero count with a non-empty bitmap in floorplanDrawable or epcDrawable.
 			case 2: {
 				int floorplanNum = new Double(itemSelected.getFloorplans())
 						.intValue();
 				int epcNum = new Double(itemSelected.getEpc()).intValue();
-				Bitmap d3 = null;
-				Bitmap d4 = null;
-				if (d1 != null)
-					d3 = ((BitmapDrawable) d1).getBitmap();
-				if (d2 != null)
-					d4 = ((BitmapDrawable) d2).getBitmap();
-				if (floorplanNum != 0 && d1 != null && d3 != null
-						&& d3.getWidth() > 0) {
+				Bitmap floorplanBitmap = null;
+				Bitmap epcBitmap = null;
+				if (floorplanDrawable != null)
+					floorplanBitmap = ((BitmapDrawable) floorplanDrawable).getBitmap();
+				if (epcDrawable != null)
+					epcBitmap = ((BitmapDrawable) epcDrawable).getBitmap();
+				if (floorplanNum != 0 && floorplanDrawable != null && floorplanBitmap != null
+						&& floorplanBitmap.getWidth() > 0) {
 					floorplanBtn.setEnabled(true);
 					floorplanBtn.setBackgroundDrawable(new BitmapDrawable(
 							Constants.g_setting.arrayImages[70]));
@@ -1431,8 +1426,8 @@ public class ItemDetails extends BasicMapUI {
 							Constants.g_setting.arrayImages[70]));
 					floorplanBtn.getBackground().setAlpha(120);
 				}
-				if (epcNum != 0 && d2 != null && d4 != null
-						&& d4.getWidth() > 0) {
+				if (epcNum != 0 && epcDrawable != null && epcBitmap != null
+						&& epcBitmap.getWidth() > 0) {
 					EPCBtn.setEnabled(true);
 					EPCBtn.setBackgroundDrawable(new BitmapDrawable(
 							Constants.g_setting.arrayImages[67]));
@@ -1561,7 +1556,7 @@ public class ItemDetails extends BasicMapUI {
 		String imageURL = "";
 
 		for (int i = 0; i < nrofPicUrlList.size(); i++) {
-			imageURL = nrofPicUrlList.get(i).toString();
+			imageURL = nrofPicUrlList.get(i);
 			boolean checkPic = HttpConnectionUtil.checkUriExist(ItemDetails.this, imageURL);
 			if(checkPic){
 				break;
