@@ -45,7 +45,7 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 	 * Holds the circle radius in screen pixels. draw sets it and onProgressChanged reads it, so
 	 * zoom decisions use the radius from the last draw.
 	 */
-	private float RADIUS = 0.0f;
+	private float radius = 0.0f;
 	private final int MILES_TO_METERS = 1609;
 	private SeekBar map_seakbar;
 	private Button btn;
@@ -121,9 +121,9 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 		// 10 shows "2 miles".
 		map_seakbar.setMax(160);
 		btn.setOnClickListener(this);
-		map_seakbar.setOnSeekBarChangeListener(loanSeekBarChangeListener);
+		map_seakbar.setOnSeekBarChangeListener(radiusSeekBarChangeListener);
 	}
-	SeekBar.OnSeekBarChangeListener loanSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+	SeekBar.OnSeekBarChangeListener radiusSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			mapView.invalidate();
 		}
@@ -133,13 +133,13 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 		// otherwise. The zoom is clamped to 3..14, so it depends on how many events arrive, not on
 		// the value.
 		public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-			if(RADIUS >= 200)
+			if(radius >= 200)
 			{
 				zoomLevel--;
 				if(zoomLevel <= 3){zoomLevel = 3;}
 				mapController.setZoom(zoomLevel);  
 			}
-			if (RADIUS < 200) {
+			if (radius < 200) {
 				zoomLevel++;
 				if (zoomLevel >= 14) {
 					zoomLevel = 14;
@@ -148,13 +148,13 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 			}
 			// Progress 0–1 shows "0.25 miles", 2–3 shows "0.5 miles", 4–7 shows "1 miles", and 160
 			// shows "40 miles".
-			int fProgress = progress / 4;
+			int miles = progress / 4;
 			if (progress < 2) {
 				radiustxt.setText("0.25 miles");
 			}else if (progress < 4){
 				radiustxt.setText("0.5 miles");
 			}else {
-				radiustxt.setText(fProgress +" miles");
+				radiustxt.setText(miles +" miles");
 			}
 		}
 	};
@@ -236,14 +236,14 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 			paint.setAlpha(100);
 			// Progress is in quarter miles, so progress 4 is 1609 m, scaled to pixels at
 			// equator scale. Progress 0 gives 0, and no circle is drawn.
-			RADIUS = mapView.getProjection()
+			radius = mapView.getProjection()
 					.metersToEquatorPixels(map_seakbar.getProgress()* MILES_TO_METERS / 4f);
 			Point point = new Point();
 			// This expects at least one item. initMap adds the overlay only after adding the
 			// location item.
 			mapView.getProjection().toPixels(items.get(0).getPoint(), point);
-			if (RADIUS > 0.1)
-				canvas.drawCircle(point.x, point.y, RADIUS, paint);
+			if (radius > 0.1)
+				canvas.drawCircle(point.x, point.y, radius, paint);
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.gps);
 			canvas.drawBitmap(bmp, point.x - 24, point.y - 48, null);

@@ -218,7 +218,7 @@ public class SearchTest extends AppTest {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
 		laidOut(map);
 		mapView.draw(canvas);
-		assertEquals(mapView.getProjection().metersToEquatorPixels(1609), (float) ReflectionHelpers.getField(map, "RADIUS"), 0.01f);
+		assertEquals(mapView.getProjection().metersToEquatorPixels(1609), (float) ReflectionHelpers.getField(map, "radius"), 0.01f);
 		mapView.getController().setCenter(new GeoPoint(51700000, -150000));
 		mapView.draw(canvas);
 		assertEquals(51700000, mapView.getMapCenter().getLatitudeE6());
