@@ -117,8 +117,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 				// The button label is the only record of the current mode, so changing either
 				// label text breaks the toggle.
-				String str = satellitebtn.getText().toString();
-				if (str.equals("Satellite View")) {
+				if (satellitebtn.getText().toString().equals("Satellite View")) {
 					satellitebtn.setText("Standard View");
 					mapView.setTraffic(false);
 					mapView.setSatellite(true);
@@ -230,9 +229,9 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 						}
 					}
 
-					// citem1 holds only the "Current Location" marker and is shown only in this
-					// mode; the hide branch removes it again.
-					mapView.getOverlays().add(citem1);
+					// myLocationOverlay holds only the "Current Location" marker and is shown only in
+					// this mode; the hide branch removes it again.
+					mapView.getOverlays().add(myLocationOverlay);
 					// Spans are in microdegrees: latitudes 51.50 and 51.62 give (int)(0.12 * 1E6)
 					// = 120000.
 					mapController.zoomToSpan(
@@ -336,7 +335,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 					}
 
-					mapView.getOverlays().remove(citem1);
+					mapView.getOverlays().remove(myLocationOverlay);
 
 				}
 
@@ -353,13 +352,11 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		double latMy, minLat, lngMy, minLng, maxLat, maxLng;
+		double minLat, minLng, maxLat, maxLng;
 
 		if (my_location != null) {
-			latMy = my_location.getLatitude();
 			minLat = my_location.getLatitude();
 
-			lngMy = my_location.getLongitude();
 			minLng = my_location.getLongitude();
 		}
 
@@ -571,7 +568,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 	/**
 	 * Holds only the marker for my position. It stays null when no location is known.
 	 */
-	private CustomItemizedOverlay citem1;
+	private CustomItemizedOverlay myLocationOverlay;
 
 	/**
 	 * Its hash code lets the focus listener recognise the my-position marker and hide the photo
@@ -617,13 +614,13 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 			// The same drawable is the default marker and the item's own marker, so
 			// boundCenterBottom in draw applies to it.
-			citem1 = new CustomItemizedOverlay(drawable);
+			myLocationOverlay = new CustomItemizedOverlay(drawable);
 			// set focus change listener for this overlay
-			citem1.setOnFocusChangeListener(onFocusChangeListener);
+			myLocationOverlay.setOnFocusChangeListener(onFocusChangeListener);
 
 			localItem.setMarker(drawable);
 
-			citem1.addOverlay(localItem);
+			myLocationOverlay.addOverlay(localItem);
 		}
 
 		// Add the list of homes on the map
@@ -727,7 +724,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 				
 
 				Item search = itemList.get(i);
-				String tempString = search.getA2();
+				String address = search.getA2();
 
 				String dsp = "";
 				if (search.getProperty_style().equals("LAND")) {
@@ -750,7 +747,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 						+ Constants.getPriceNeeded(itemList.get(i),
 								itemList.get(i).getPR(),
 								Constants.isRent(search)) + "\n" + dsp;
-				OverlayItem item = new OverlayItem(p, tempString, priceStr);
+				OverlayItem item = new OverlayItem(p, address, priceStr);
 
 				
 				// The key is the hash code of this exact OverlayItem. The focus listener looks up
@@ -818,7 +815,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 			GeoPoint p = new GeoPoint((int) (latItemDetails * 1E6),
 					(int) (lngItemDetails * 1E6));
 
-			String tempString = itemExtra.getA2();
+			String address = itemExtra.getA2();
 
 			String dsp = "";
 			if (itemExtra.getProperty_style().equals("LAND")) {
@@ -840,7 +837,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 			String priceStr = "" + itemExtra.getCUR()
 					+ Constants.getPriceNeeded(itemExtra, itemExtra.getPR(),Constants.isRent(itemExtra))
 					+ "\n" + dsp;
-			OverlayItem item = new OverlayItem(p, tempString, priceStr);
+			OverlayItem item = new OverlayItem(p, address, priceStr);
 			
 
 			overlayMarkerMap.put(item.hashCode(), Constants.getRequestUrl(
@@ -984,7 +981,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 						(int) (tempLng * 1E6));
 
 				Item search = itemList.get(i);
-				String tempString = search.getA2();
+				String address = search.getA2();
 
 				String dsp = "";
 				if (search.getProperty_style().equals("LAND")) {
@@ -1015,7 +1012,7 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 						+ Constants.getPriceNeeded(itemList.get(i),
 								itemList.get(i).getPR(),
 								Constants.isRent(search)) + "\n" + dsp;
-				OverlayItem item = new OverlayItem(p, tempString, priceStr);
+				OverlayItem item = new OverlayItem(p, address, priceStr);
 
 				overlayMarkerMap.put(item.hashCode(), Constants
 						.getRequestUrl(itemList.get(i).getPID(), 1,
