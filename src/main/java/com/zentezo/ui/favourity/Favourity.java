@@ -134,7 +134,7 @@ public class Favourity extends BasicUI {
                 // button hidden.
                 int count = resultList.getChildCount();
 				for(int i = 0; i < count; i++) {
-					View pv =(View)resultList.getChildAt(i);
+					View pv = resultList.getChildAt(i);
 					ImageView imageEdit = (ImageView)pv.findViewById(R.id.result_list_edit_image);
 					ImageView imageDelete = (ImageView)pv.findViewById(R.id.result_list_delete_image);
 					imageEdit.setImageResource(R.drawable.do_eidt_up);
@@ -188,8 +188,7 @@ public class Favourity extends BasicUI {
 					        	// Edit images are tagged with their item's PID in getView, which
 					        	// is how each row's edit image is found here; child i shows the
 					        	// item at the first visible position plus i.
-					        	View v = resultList.findViewWithTag(arrayList.get(resultList.getFirstVisiblePosition() + i).getPID());
-								ImageView imageEdit = (ImageView)v;
+					        	ImageView imageEdit = (ImageView) resultList.findViewWithTag(arrayList.get(resultList.getFirstVisiblePosition() + i).getPID());
 								imageEdit.setVisibility(View.VISIBLE);
 					        }
 					}else{
@@ -198,8 +197,7 @@ public class Favourity extends BasicUI {
 					    isEdit = false;
 					    MyLayout.visible = false;
 					    for(int i = 0; i < count; i++){
-					    	View v = resultList.findViewWithTag(arrayList.get(resultList.getFirstVisiblePosition() + i).getPID());
-				        	ImageView imageEdit = (ImageView)v;
+					    	ImageView imageEdit = (ImageView) resultList.findViewWithTag(arrayList.get(resultList.getFirstVisiblePosition() + i).getPID());
 				        	ImageView imageDelete = (ImageView)resultList.getChildAt(i).findViewById(R.id.result_list_delete_image);
 				        	imageEdit.setImageResource(R.drawable.do_eidt_up);
 				        	imageEdit.setVisibility(View.GONE);
@@ -412,12 +410,10 @@ public class Favourity extends BasicUI {
 		public long getItemId(int position) {return position;}
 		// View design and scan view
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int index = position;
 			View v = convertView;
 			ViewCache viewCache;
 			if (v == null) {
-				MyLayout myLayout = new MyLayout(mContext);
-				 v = myLayout;
+				 v = new MyLayout(mContext);
 				 viewCache = new ViewCache(v);
 				 v.setTag(viewCache);
 			}else 
@@ -472,7 +468,7 @@ public class Favourity extends BasicUI {
 					msg.what = 2;
 					// The position is sent to the handler, which removes that entry from the
 					// database and the list.
-					msg.arg1 = index;
+					msg.arg1 = position;
 					msg.sendToTarget();
 					}
 				});
@@ -534,8 +530,7 @@ public class Favourity extends BasicUI {
 			return v;
 		}
 		public String imageUrl() {
-			String url = Constants.getRequestUrl(item.getPID(), 1, "thumb" , "");
-			return url;
+			return Constants.getRequestUrl(item.getPID(), 1, "thumb" , "");
 		}
 	}
 	

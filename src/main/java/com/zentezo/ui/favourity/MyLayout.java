@@ -18,33 +18,33 @@ public class MyLayout extends LinearLayout {
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View resultContent = inflater.inflate(R.layout.result_list_content, null);
-		itemImage = (ImageView) resultContent.findViewById(R.id.result_list_edit_image);
+		editImage = (ImageView) resultContent.findViewById(R.id.result_list_edit_image);
 		deleteImage = (ImageView) resultContent.findViewById(R.id.result_list_delete_image);
-		itemImage.setTag("edit");
+		editImage.setTag("edit");
 		deleteImage.setTag("delete");
-		itemImage.setImageResource(R.drawable.do_eidt_up);
+		editImage.setImageResource(R.drawable.do_eidt_up);
 		deleteImage.setImageResource(R.drawable.delelte_selector);
 		deleteImage.setVisibility(View.GONE);
 		this.addView(resultContent);
 		
 		// Each row toggles its own delete button and swaps the edit icon; no other row is
 		// affected.
-		itemImage.setOnClickListener(new OnClickListener() {
+		editImage.setOnClickListener(new OnClickListener() {
 	
 			public void onClick(View v) {
 				
 				if(deleteImage.getVisibility() == View.VISIBLE) {
 					deleteImage.setVisibility(View.GONE);
-					itemImage.setImageResource(R.drawable.do_eidt_up);
+					editImage.setImageResource(R.drawable.do_eidt_up);
 				}else {
 					deleteImage.setVisibility(View.VISIBLE);
-					itemImage.setImageResource(R.drawable.do_edit_down);
+					editImage.setImageResource(R.drawable.do_edit_down);
 				}
 			}
 		});
 	}
 	public static boolean visible = false;
-	private ImageView itemImage = null;
+	private ImageView editImage = null;
 	private ImageView deleteImage = null;
 
 }
