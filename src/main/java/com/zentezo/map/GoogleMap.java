@@ -659,8 +659,6 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 				// prime meridian are geocoded as well.
 				if (tempLat == 0 || tempLng == 0) {
 
-					StringBuilder responseBuilder = new StringBuilder();
-
 					try {
 
 						URL geoCode = new URL(
@@ -677,7 +675,6 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 						try {
 						while ((inputLine = in.readLine()) != null) {
 
-							responseBuilder.append(inputLine);
 							// Fields 2 and 3 of each CSV line are read as latitude and longitude.
 							// When the response has several lines, the last one wins. A line with
 							// fewer than four fields or a non-numeric field counts as a failed
@@ -854,7 +851,6 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 			tempLat = 0;
 			tempLng = 0;
-			StringBuilder responseBuilder = new StringBuilder();
 
 			try {
 
@@ -870,7 +866,6 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 				try {
 				while ((inputLine = in.readLine()) != null) {
 
-					responseBuilder.append(inputLine);
 					String[] val = inputLine.split(",");
 					tempLat = Double.parseDouble(getNormalNumberStr(val[2]));
 					tempLng = Double.parseDouble(getNormalNumberStr(val[3]));
@@ -926,8 +921,6 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 
 				if (tempLat == 0 || tempLng == 0) {
 
-					StringBuilder responseBuilder = new StringBuilder();
-
 					try {
 
 						URL geoCode = new URL(
@@ -944,7 +937,6 @@ public class GoogleMap extends BasicMapUI implements View.OnClickListener {
 						try {
 						while ((inputLine = in.readLine()) != null) {
 
-							responseBuilder.append(inputLine);
 							String[] val = inputLine.split(",");
 							tempLat = Double
 									.parseDouble(getNormalNumberStr(val[2]));
