@@ -985,7 +985,6 @@ public class ItemDetails extends BasicMapUI {
 				// wins.
 				if (lat == 0 || lng == 0) {
 					// geocode the address when no coordinates are known
-					StringBuilder responseBuilder = new StringBuilder();
 					try {
 
 						URL url = new URL(
@@ -998,7 +997,6 @@ public class ItemDetails extends BasicMapUI {
 						try {
 						String inputLine;
 						while ((inputLine = in.readLine()) != null) {
-							responseBuilder.append(inputLine);
 							String[] val = inputLine.split(",");
 							lat = Double.parseDouble(getNormalNumberStr(val[2]));
 							lng = Double.parseDouble(getNormalNumberStr(val[3]));
