@@ -192,10 +192,18 @@ public class InfoTest extends AppTest {
 		type(rate, "480", repayments);
 		assertEquals(Arrays.asList("£123,456", "1 Year", "4.8%", "£493"), Arrays.asList(text(calc, R.id.Loan_EditText), text(calc, R.id.Payment_EditText),
 				text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText)));
-		// a tap into the rate and out again keeps it
+		// a tap into the rate, a second tap on it and out again keeps it
 		rate.requestFocus();
+		rate.performClick();
 		repayments.requestFocus();
 		assertEquals(Arrays.asList("4.8%", "£493"), Arrays.asList(text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText)));
+		// the interest bar moved while the rate has focus, then out of the rate: the bar's rate stays
+		rate.requestFocus();
+		SeekBar bar = calc.findViewById(R.id.Interest_SeekBar);
+		bar.setProgress(600);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		repayments.requestFocus();
+		assertEquals(Arrays.asList("6.0%", "£617"), Arrays.asList(text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText)));
 		// a rate typed in hundredths below 15 is taken as shown
 		type(rate, "5", repayments);
 		assertEquals(Arrays.asList("0.05%", "£5"), Arrays.asList(text(calc, R.id.Interest_EditText), text(calc, R.id.Only_EditText)));

@@ -302,11 +302,8 @@ public class Calculator extends BasicUI
 				}
 				else
 				{
-					// The rate goes into hundredths of a percent, the scale the interest seek
-					// bar uses: "5.25%" becomes 525 and "4.5%" becomes 450.
-					double interestValue = Math.round(Double.parseDouble(interestEditText
-							.getText().toString().replace("%", "")
-							.replace(" ", "")) * 100);
+					// A "%" text is there when the seek bar moved while the field had focus.
+					double interestValue = getInterestHundredths();
 					if (interestValue == 0)
 						interestEditText.setText("");
 					else
@@ -323,9 +320,7 @@ public class Calculator extends BasicUI
 			{
 				if (hasFocus)
 				{
-					double interestValue = Math.round(Double.parseDouble(interestEditText
-							.getText().toString().replace("%", "")
-							.replace(" ", "")) * 100);
+					double interestValue = getInterestHundredths();
 					if (interestValue == 0)
 						interestEditText.setText("");
 					else
@@ -340,11 +335,10 @@ public class Calculator extends BasicUI
 					}
 					else
 					{
-						// Here "." is kept and the value is read in hundredths: 525 sets the seek
-						// bar to 525 and shows "5.25%". Values of 1500 or more show as "15.0%".
-						double interestValue = Double.parseDouble(interestEditText
-								.getText().toString().replace("%", "")
-								.replace(" ", ""));
+						// The value is read in hundredths: 525, or "5.25%" when the seek bar moved
+						// while the field had focus, sets the seek bar to 525 and shows "5.25%".
+						// Values of 1500 or more show as "15.0%".
+						double interestValue = getInterestHundredths();
 						InterestSeekBar.setProgress((int) interestValue);
 						if (interestValue >= 1500)
 							interestEditText.setText("15.0%");
@@ -356,6 +350,22 @@ public class Calculator extends BasicUI
 			}
 		});
 	}
+
+	/**
+	 * The rate field's value in hundredths of a percent, the scale the interest seek bar uses: a
+	 * shown rate such as "5.25%" or "4.5%" becomes 525 or 450, and a text already in hundredths,
+	 * such as 450, stays as it is.
+	 */
+	private double getInterestHundredths()
+	{
+		String strInterest = interestEditText.getText().toString();
+		double interestValue = Double.parseDouble(strInterest.replace("%", "")
+				.replace(" ", ""));
+		if (strInterest.contains("%"))
+			interestValue = Math.round(interestValue * 100);
+		return interestValue;
+	}
+
 	// SeekBarListener
 	SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener()
 	{
